@@ -53,7 +53,7 @@ public class OrderInfo implements java.io.Serializable {
     public void setPrice(String price) { this.price = price; }
     public String getUserRemark() { return userRemark; }
     public void setUserRemark(String userRemark) { this.userRemark = userRemark; }
-    public boolean isIsCharter() { return isCharter; }
+    public boolean getIsCharter() { return isCharter; }
     public void setIsCharter(boolean isCharter) { this.isCharter = isCharter; }
     public String getPayState() { return payState; }
     public void setPayState(String payState) { this.payState = payState; }

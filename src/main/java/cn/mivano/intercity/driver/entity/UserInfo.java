@@ -74,4 +74,10 @@ public class UserInfo implements java.io.Serializable {
     public void setUserState(String userState) { this.userState = userState; }
     public String getCardNo() { return cardNo; }
     public void setCardNo(String cardNo) { this.cardNo = cardNo; }
+    public String getvName() { return vName; }
+    public void setvName(String v) { vName = v; }
+    public String getbPhone() { return bPhone; }
+    public void setbPhone(String v) { bPhone = v; }
+    public String getdAge() { return dAge; }
+    public void setdAge(String v) { dAge = v; }
 }
