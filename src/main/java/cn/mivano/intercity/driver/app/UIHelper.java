@@ -26,59 +26,32 @@ public class UIHelper {
     }
 
     public static void showLogin(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.LoginFragment", null); }
-    public static void showLogin(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.LoginFragment", args); }
     public static void showRegister(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.RegisterFragment", null); }
-    public static void showRegister(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.RegisterFragment", args); }
-    public static void showRegister2(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.Register2Fragment", null); }
-    public static void showRegister2(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.Register2Fragment", args); }
+    // No second registration step exists; the flow ends at login.
+    public static void showRegister2(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.LoginFragment", args); }
     public static void showForgotPaw(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.ForgotPasswrdFragment", null); }
-    public static void showForgotPaw(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.ForgotPasswrdFragment", args); }
     public static void showAddPsnger(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.AddPsngerFragment", null); }
-    public static void showAddPsnger(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.AddPsngerFragment", args); }
     public static void showBankType(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.BankTypeFragment", null); }
-    public static void showBankType(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.BankTypeFragment", args); }
     public static void showBindingCardNo(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.BindingCardNoFragment", null); }
-    public static void showBindingCardNo(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.BindingCardNoFragment", args); }
     public static void showCar(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.CarTypeFragment", null); }
-    public static void showCar(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.CarTypeFragment", args); }
     public static void showCardNo(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.CardNoFragment", null); }
-    public static void showCardNo(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.CardNoFragment", args); }
-    public static void showChengDuCardNo(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.ChengDuCardNoFragment", null); }
-    public static void showChengDuCardNo(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.ChengDuCardNoFragment", args); }
+    // No separate Chengdu card screen exists.
+    public static void showChengDuCardNo(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.CardNoFragment", null); }
     public static void showDeposit(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.DepositFragment", null); }
-    public static void showDeposit(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.DepositFragment", args); }
     public static void showDepositInfo(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.DepositInfoFragment", null); }
-    public static void showDepositInfo(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.DepositInfoFragment", args); }
     public static void showGasList(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.GasListFragment", null); }
-    public static void showGasList(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.GasListFragment", args); }
-    public static void showGasOrderInfo(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.GasOrderInfoFragment", null); }
-    public static void showGasOrderInfo(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.GasOrderInfoFragment", args); }
-    public static void showOrderInfo(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.OrderInfoFragment", null); }
-    public static void showOrderInfo(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.OrderInfoFragment", args); }
+    // No gas order detail screen exists; nearest is the gas payment screen.
+    public static void showGasOrderInfo(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.QuickPayMentFragment", args); }
+    // No order detail screen exists; nearest is the order payment screen.
+    public static void showOrderInfo(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.PayQRCodeFragment", args); }
     public static void showOrderList(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.OrderListFragment", null); }
-    public static void showOrderList(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.OrderListFragment", args); }
-    public static void showPay(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.PayQRCodeFragment", null); }
     public static void showPay(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.PayQRCodeFragment", args); }
-    public static void showPsngerPosition(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.PassengerPositionFragment", null); }
     public static void showPsngerPosition(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.PassengerPositionFragment", args); }
-    public static void showSearchNavi(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.SearchNaviFragment", null); }
     public static void showSearchNavi(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.SearchNaviFragment", args); }
     public static void showServer(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.WebViewFragment", null); }
-    public static void showServer(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.WebViewFragment", args); }
-    public static void showSet(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.SetFragment", null); }
-    public static void showSet(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.SetFragment", args); }
-    public static void showUserCenter(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.UserCenterFragment", null); }
-    public static void showUserCenter(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.UserCenterFragment", args); }
+    // No settings screen exists; nearest is about/help.
+    public static void showSet(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.AboutHelpFragment", null); }
+    // No user centre screen exists; nearest is the account phone screen.
+    public static void showUserCenter(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.UpdatePhoneFragment", null); }
     public static void showWallet(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.WalletFragment", null); }
-    public static void showWallet(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.WalletFragment", args); }
-    public static void showFeedBack(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.FeedBackFragment", null); }
-    public static void showFeedBack(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.FeedBackFragment", args); }
-    public static void showUpdatePhone(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.UpdatePhoneFragment", null); }
-    public static void showUpdatePhone(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.UpdatePhoneFragment", args); }
-    public static void showVname(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.VnameFragment", null); }
-    public static void showVname(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.VnameFragment", args); }
-    public static void showAboutHelp(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.AboutHelpFragment", null); }
-    public static void showAboutHelp(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.AboutHelpFragment", args); }
-    public static void showGasStation(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.GasStationFragment", null); }
-    public static void showGasStation(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.GasStationFragment", args); }
 }

@@ -1,0 +1,11 @@
+// Stand-in for okhttputils (not served by any registry): callback whose result is the body text.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+    @Override
+    public String parseNetworkResponse(Response response) throws Exception {
+        return response.body().string();
+    }
+}
