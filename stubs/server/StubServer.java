@@ -634,11 +634,6 @@ public class StubServer {
         return false;
     }
 
-    static String takenKey(Map<String, Integer> m, String endpoint) {
-        Integer n = m.get(endpoint);
-        return n != null && n > 0 ? endpoint : "*";
-    }
-
     static void handleBugHd(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/bughd/".length());
         if (name.equals("_control")) {
@@ -681,9 +676,9 @@ public class StubServer {
             return;
         }
         String raw = body(ex);
-        if (retryLater.getOrDefault(name, 0) > 0 || retryLater.getOrDefault("*", 0) > 0) {
-            int status = retryStatus.getOrDefault(takenKey(retryLater, name), 503);
-            take(retryLater, name);
+        String retryKey = retryLater.getOrDefault(name, 0) > 0 ? name : "*";
+        if (take(retryLater, name)) {
+            int status = retryStatus.getOrDefault(retryKey, 503);
             log("[bughd] " + name + " -> " + status + " (retry later, by control)");
             ex.getResponseHeaders().set("Retry-After", "60");
             sendJson(ex, status, Map.of("error", "retry later"));
@@ -757,11 +752,11 @@ public class StubServer {
     }
 
     static List<Map<String, Object>> dayNight(double pstart, double unit, double over, double pcall, double pext, double discount) {
-        double night = 1.2;
+        double nUnit = Math.round(unit * 120) / 100.0, nOver = Math.round(over * 120) / 100.0;   // night: +20 %
         return List.of(
                 seg(6, 23, pstart, 3, unit, 10, over, 120, 0.2, pcall, pext, discount),
-                seg(23, 24, pstart + 1, 3, unit * night, 10, over * night, 120, 0.2, pcall, pext, discount),
-                seg(0, 6, pstart + 1, 3, unit * night, 10, over * night, 120, 0.2, pcall, pext, discount));
+                seg(23, 24, pstart + 1, 3, nUnit, 10, nOver, 120, 0.2, pcall, pext, discount),
+                seg(0, 6, pstart + 1, 3, nUnit, 10, nOver, 120, 0.2, pcall, pext, discount));
     }
 
     static void seedPrices() {
@@ -785,6 +780,7 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         int apiPort = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         int meterPort = args.length > 1 ? Integer.parseInt(args[1]) : 8089;
+        System.setProperty("java.awt.headless", "true");
         seed();
         seedPrices();
 
