@@ -26,12 +26,12 @@ public class Dispatch {
     static final Map<String, Order> orders = new LinkedHashMap<>();
     static final Map<String, double[]> places = new LinkedHashMap<>();
     static int nextOrder = 1001, nextRent = 1, nextMsg = 1;
-    static MqttClient client;
+    static MqttAsyncClient client; // async: a blocking publish inside messageArrived deadlocks Paho
 
     public static void main(String[] args) throws Exception {
         String url = args.length > 0 ? args[0] : "tcp://127.0.0.1:1883";
         loadPlaces();
-        client = new MqttClient(url, "Dispatch-" + ProcessHandle.current().pid(), new MemoryPersistence());
+        client = new MqttAsyncClient(url, "Dispatch-" + ProcessHandle.current().pid(), new MemoryPersistence());
         MqttConnectOptions o = new MqttConnectOptions();
         o.setAutomaticReconnect(true);
         o.setCleanSession(true);
@@ -44,15 +44,14 @@ public class Dispatch {
             }
             public void deliveryComplete(IMqttDeliveryToken t) {}
         });
-        client.connect(o);
-        subscribe();
+        client.connect(o).waitForCompletion();
         log("connected to " + url + "; type help");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             try { synchronized (Dispatch.class) { if (!command(tokens(line))) break; } }
             catch (Exception e) { log("error: " + e); }
         }
-        client.disconnect();
+        client.disconnect().waitForCompletion(2000);
         client.close();
     }
 
