@@ -5,7 +5,7 @@ import cn.mivano.intercity.driver.ui.fragment.MeFragment;
 import cn.mivano.intercity.driver.ui.fragment.RunFragment;
 
 /** Pages of MainActivity's ViewPager; index 1 must be RunFragment. */
-public enum MainTab {
+public enum MainTab implements cn.mivano.library.adapter.pager.NoDestroyItemFragmentPagerAdapter.Tab {
     ME(0, "我的", MeFragment.class),
     RUN(1, "接单", RunFragment.class),
     GAS(2, "加油", GasStationFragment.class);
