@@ -96,6 +96,13 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    public void hideRightAction() {
+        if (host() != null) {
+            host().hideRightTextAction();
+            host().hideRightImageAction();
+        }
+    }
+
     public void setRightActionText(@NonNull String text) {
         if (host() != null) host().setRightActionText(text);
     }

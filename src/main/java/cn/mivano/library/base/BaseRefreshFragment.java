@@ -45,10 +45,10 @@ public abstract class BaseRefreshFragment extends BaseFragment {
         return true;
     }
 
-    public void onItemClick(View view, int position) {
+    protected void onItemClick(View view, int position) {
     }
 
-    public boolean onItemLongClick(View view, int position) {
+    protected boolean onItemLongClick(View view, int position) {
         return false;
     }
 
@@ -60,6 +60,11 @@ public abstract class BaseRefreshFragment extends BaseFragment {
 
     protected void requestData(boolean isCleared) {
         clearOnResponse = isCleared;
+        sendRequestData();
+    }
+
+    /** Sends the request for the current page; subclasses that do not override requestData put it here. */
+    protected void sendRequestData() {
     }
 
     protected void onRequestResponse(List<?> data) {

@@ -33,6 +33,11 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         return position;
     }
 
+    public void add(int index, T item) {
+        data.add(index, item);
+        notifyDataSetChanged();
+    }
+
     public void addAll(List<T> items) {
         data.addAll(items);
         notifyDataSetChanged();
