@@ -33,8 +33,14 @@ public abstract class BaseRefreshFragment extends BaseFragment {
         mAdapter = getListAdapter();
         mAdapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
-                BaseRefreshFragment.this.onItemClick(view, position);
+            public void onItemClick(RecyclerBaseAdapter.ViewHolder holder, int position) {
+                BaseRefreshFragment.this.onItemClick(holder.itemView, position);
+            }
+        });
+        mAdapter.setOnItemLongClickListener(new RecyclerBaseAdapter.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(RecyclerBaseAdapter.ViewHolder holder, int position) {
+                return BaseRefreshFragment.this.onItemLongClick(holder.itemView, position);
             }
         });
         mRecyclerView.setAdapter(mAdapter);
@@ -50,6 +56,14 @@ public abstract class BaseRefreshFragment extends BaseFragment {
 
     protected boolean onItemLongClick(View view, int position) {
         return false;
+    }
+
+    public void onItemClick(RecyclerBaseAdapter.ViewHolder holder, int position) {
+        onItemClick(holder.itemView, position);
+    }
+
+    public boolean onItemLongClick(RecyclerBaseAdapter.ViewHolder holder, int position) {
+        return onItemLongClick(holder.itemView, position);
     }
 
     /** Loads the first page again; its answer replaces the rows. */

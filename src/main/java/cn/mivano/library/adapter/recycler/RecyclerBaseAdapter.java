@@ -12,12 +12,13 @@ import java.util.List;
 /** RecyclerView adapter over a plain list; subclasses create and bind the item views. */
 public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerBaseAdapter.ViewHolder> {
 
+    /** Told of a tap on a row, with the row's holder. */
     public interface OnItemClickListener {
-        void onItemClick(View view, int position);
+        void onItemClick(ViewHolder holder, int position);
     }
 
     public interface OnItemLongClickListener {
-        boolean onItemLongClick(View view, int position);
+        boolean onItemLongClick(ViewHolder holder, int position);
     }
 
     protected List<Object> _data = new ArrayList<Object>();
@@ -45,13 +46,13 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) onItemClickListener.onItemClick(v, holder.getAdapterPosition());
+                if (onItemClickListener != null) onItemClickListener.onItemClick(holder, holder.getAdapterPosition());
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                return onItemLongClickListener != null && onItemLongClickListener.onItemLongClick(v, holder.getAdapterPosition());
+                return onItemLongClickListener != null && onItemLongClickListener.onItemLongClick(holder, holder.getAdapterPosition());
             }
         });
         onBindItemViewHolder(holder, position);
