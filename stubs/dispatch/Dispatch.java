@@ -4,7 +4,6 @@
 // "<type>/<driverId>" (AB AD AG AK AO AQ) and keeps the drivers, their positions and the orders.
 // Payloads are Base64 of UTF-8 text with "|"-separated fields (keepalive is plain text).
 // Run: java -cp <paho.jar> stubs/dispatch/Dispatch.java [tcp://127.0.0.1:1883]; type "help".
-// See stubs/DISPATCH.md.
 
 import org.eclipse.paho.client.mqttv3.*;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
