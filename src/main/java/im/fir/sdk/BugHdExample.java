@@ -12,14 +12,8 @@ final class BugHdExample {
     }
 
     static BugHdClient run(Context context) {
-        BugHdClient client;
-        try {
-            // Empty key: read from the BUG_HD_SDK_GENERAL_KEY manifest meta-data.
-            client = new BugHdClient(context, "");
-        } catch (NullPointerException e) {
-            Log.w(TAG, "No BUG_HD_SDK_GENERAL_KEY meta-data, using a demo key");
-            client = new BugHdClient(context, "demo-general-key");
-        }
+        // An empty key would be read from the BUG_HD_SDK_GENERAL_KEY manifest meta-data instead.
+        BugHdClient client = new BugHdClient(context, "demo-general-key");
         client.setUserInfo(new UserInfo2("demo-user", "Demo User", "demo@example.com"));
 
         client.reportException(new IllegalStateException("Handled example exception"));
