@@ -13,7 +13,7 @@ public final class StubServers {
         if (server != null) return;
         String gson = System.getProperty("java.class.path");
         String java = System.getProperty("java.home") + "/bin/java";
-        server = new ProcessBuilder(java, "-cp", gson, "stubs/server/StubServer.java", "18080", "18089")
+        server = new ProcessBuilder(java, "-cp", gson, "stubs/server/StubServer.java", "18080", "8089")
                 .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 200; i++) {
