@@ -44,13 +44,29 @@ public class DispatchJobTest {
                 "android.permission.ACCESS_COARSE_LOCATION");
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> mainController;
+
+    @org.junit.After
+    public void closeMain() throws Exception {
+        // As when the app closes: MainActivity stops PushService, which disconnects from the broker.
+        if (mainController != null) mainController.pause().stop().destroy();
+        runStartedServices();
+        waitMain(1000);
+    }
+
+    private final java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends Service>> services =
+            new java.util.HashMap<>();
+
     /** Does what the system does for the services the app started. */
     @SuppressWarnings("unchecked")
     private void runStartedServices() throws Exception {
         Intent i;
         while ((i = Shadows.shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
-            if (c != ServiceMeter.class) Robolectric.buildService(c, i).create().startCommand(0, 1);
+            if (c == ServiceMeter.class) continue;
+            org.robolectric.android.controller.ServiceController<? extends Service> running = services.get(c);
+            if (running == null) services.put(c, running = Robolectric.buildService(c, i).create());
+            running.withIntent(i).startCommand(0, services.size());
         }
     }
 
@@ -59,7 +75,8 @@ public class DispatchJobTest {
         ServiceMeter meter = Robolectric.buildService(ServiceMeter.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ServiceMeter.class), meter.onBind(null));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         runStartedServices();
         waitMain(3000);
         return main;
@@ -99,5 +116,113 @@ public class DispatchJobTest {
         assertNotNull(Hawk.get("KEY_ORDER_INFO"));
         assertEquals("汉口火车站", ((TextView) main.findViewById(R.id.textViewToAddress)).getText().toString());
         assertTrue(Dispatcher.log().contains("confirmed by " + uid));
+
+        // The passenger is on board: the run screen starts the meter and shows its fare.
+        main.findViewById(R.id.button1).performClick();
+        dialogText(ShadowDialog.getLatestDialog(), "确定");
+        waitMain(1500);
+        assertEquals("already running", false, main.myBinder().startAppMeter());
+        assertTrue(((TextView) main.findViewById(R.id.tvTotalMoney)).getText().toString().matches("1[12]\\.0 元"));
+
+        // Busy with an order: a new one is not offered.
+        int shown = ShadowDialog.getShownDialogs().size();
+        Dispatcher.command("order " + uid + " 江汉路步行街 汉阳客运中心");
+        waitMain(1500);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    private MainActivity checkedIn() throws Exception {
+        MainActivity main = loginAndOpenMain();
+        ((CheckBox) main.findViewById(R.id.checkBoxWork)).setChecked(true);
+        waitMain(2000);
+        return main;
+    }
+
+    private static String lastOrderId() throws Exception {
+        String log = Dispatcher.log();
+        String line = log.substring(log.lastIndexOf("-> AD/"));
+        return line.split("[ |]")[2];
+    }
+
+    @Test
+    public void lostOrderMessagesAndRentOrders() throws Exception {
+        MainActivity main = checkedIn();
+        String uid = Hawk.get("KEY_USER_ID");
+        Dispatcher.command("order " + uid + " 武昌火车站 天河机场");
+        waitMain(1500);
+        Dialog order = ShadowDialog.getLatestDialog();
+        Dispatcher.command("take " + lastOrderId());
+        waitMain(500);
+        order.findViewById(R.id.buttonGet).performClick();
+        waitMain(2000);
+        assertEquals("已被其他司机抢单", lastSpoken());
+        assertEquals(null, Hawk.get("KEY_ORDER_INFO"));
+
+        android.widget.ListView messages = main.findViewById(R.id.listView);
+        int before = messages.getAdapter().getCount();
+        Dispatcher.command("msg " + uid + " 通知 明天早班");
+        waitMain(1500);
+        assertEquals(before + 1, messages.getAdapter().getCount());
+        assertEquals(before + 1, org.litepal.crud.DataSupport.where("date = ?",
+                cn.mivano.library.utils.DateUtils.getNow("MM-dd")).find(cn.mivano.intercity.driver.entity.MessageInfo.class).size());
+
+        Dispatcher.command("rent " + uid + " line L7 武汉-孝感 18:30");
+        waitMain(1500);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof cn.mivano.intercity.driver.ui.dialog.RentDialog);
+        assertTrue(Dispatcher.log().contains("driver " + uid + " acknowledged AO"));
+        Dispatcher.command("rent " + uid + " 武昌火车站 孝感站 刘女士 13900000021 2 60");
+        waitMain(1500);
+        Dialog rent = ShadowDialog.getLatestDialog();
+        assertTrue(rent instanceof cn.mivano.intercity.driver.ui.dialog.NewRentOrderDialog);
+        assertEquals(1, ((android.widget.ListView) rent.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void droppedConnectionReconnectsAndBackPressNeedsCheckOut() throws Exception {
+        MainActivity main = checkedIn();
+        String uid = Hawk.get("KEY_USER_ID");
+        android.view.View offline = main.findViewById(R.id.viewNetWork);
+        assertEquals(android.view.View.GONE, offline.getVisibility());
+        // Another client with the app's client id makes the broker drop the app's connection.
+        org.eclipse.paho.client.mqttv3.MqttClient other = new org.eclipse.paho.client.mqttv3.MqttClient(
+                "tcp://127.0.0.1:1883", "Driver/" + uid, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        other.connect();
+        other.disconnect();
+        other.close();
+        waitMain(1000);
+        assertEquals(android.view.View.VISIBLE, offline.getVisibility());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(21, java.util.concurrent.TimeUnit.SECONDS);
+        waitMain(2000);
+        assertEquals(android.view.View.GONE, offline.getVisibility());
+
+        // On duty, back asks to check out first; confirming checks out, then back asks to exit.
+        main.onBackPressed();
+        assertEquals("收车后才可退出,立即收车?", dialogText(ShadowDialog.getLatestDialog(), null));
+        dialogText(ShadowDialog.getLatestDialog(), "确定");
+        waitMain(2000);
+        assertEquals(0, (int) Hawk.get("key_state", 1));
+        assertEquals("出车", ((CheckBox) main.findViewById(R.id.checkBoxWork)).getText().toString());
+        main.onBackPressed();
+        assertEquals("确认退出?", dialogText(ShadowDialog.getLatestDialog(), null));
+        dialogText(ShadowDialog.getLatestDialog(), "确定");
+        assertTrue(main.isFinishing());
+    }
+
+    /** The dialog's first text; clicks the button labelled click, if given. */
+    static String dialogText(Dialog d, String click) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(d.getWindow().getDecorView());
+        String first = null;
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof android.view.ViewGroup)
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            else if (v instanceof TextView) {
+                String t = ((TextView) v).getText().toString();
+                if (first == null) first = t;
+                if (t.equals(click)) v.performClick();
+            }
+        }
+        return first;
     }
 }
