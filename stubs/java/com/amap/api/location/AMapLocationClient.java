@@ -1,6 +1,6 @@
 // Stand-in for the AMap location SDK's com.amap.api.location.AMapLocationClient, implemented over
 // android.location.LocationManager's GPS provider. Updates are requested on the main looper and each
-// fix is delivered as an AMapLocation with error code 0; a missing permission or GPS provider is
+// fix is delivered as an AMapLocation with error code 0, in GCJ-02 like the SDK's fixes; a missing permission or GPS provider is
 // delivered as an AMapLocation with a non-zero error code.
 package com.amap.api.location;
 
@@ -93,8 +93,9 @@ public class AMapLocationClient {
 
     private static AMapLocation toAMapLocation(Location l) {
         AMapLocation a = new AMapLocation(l.getProvider());
-        a.setLatitude(l.getLatitude());
-        a.setLongitude(l.getLongitude());
+        Double[] gcj = cn.mivano.library.utils.GpsUtils.WGS84ToGCJ02(l.getLongitude(), l.getLatitude());
+        a.setLatitude(gcj[1]);
+        a.setLongitude(gcj[0]);
         a.setAccuracy(l.getAccuracy());
         a.setTime(l.getTime());
         if (l.hasSpeed()) a.setSpeed(l.getSpeed());

@@ -4,7 +4,8 @@
 // (default "stubs/places.csv"). A row matches when its name or address contains the keyword
 // (case-insensitive) and, if the query names a city, its city column equals that city.
 // searchPOIAsyn works on a background thread and calls back on the main thread with rCode 1000,
-// or AMapException.CODE_AMAP_CLIENT_UNKNOWN_ERROR if the file cannot be read.
+// or AMapException.CODE_AMAP_CLIENT_UNKNOWN_ERROR if the file cannot be read; an empty keyword is
+// refused with CODE_AMAP_CLIENT_INVALID_PARAMETER, as the SDK does.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -84,10 +85,11 @@ public class PoiSearch {
                     AMapException.CODE_AMAP_CLIENT_UNKNOWN_ERROR);
         }
         String kw = q.getQueryString().trim().toLowerCase();
+        if (kw.isEmpty()) throw new AMapException("empty keyword", AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
         String city = q.getCity().trim();
         ArrayList<PoiItem> matches = new ArrayList<>();
         for (PoiItem p : all) {
-            boolean kwOk = kw.isEmpty() || p.getTitle().toLowerCase().contains(kw)
+            boolean kwOk = p.getTitle().toLowerCase().contains(kw)
                     || p.getSnippet().toLowerCase().contains(kw);
             boolean cityOk = city.isEmpty() || city.equalsIgnoreCase(p.getCityName());
             if (kwOk && cityOk) matches.add(p);
