@@ -166,6 +166,14 @@ public class DispatchJobTest {
         assertEquals(before + 1, org.litepal.crud.DataSupport.where("date = ?",
                 cn.mivano.library.utils.DateUtils.getNow("MM-dd")).find(cn.mivano.intercity.driver.entity.MessageInfo.class).size());
 
+        // Resting: new orders are not offered, and the position report says so.
+        ((CheckBox) main.findViewById(R.id.checkBoxRest)).setChecked(true);
+        int shown = ShadowDialog.getShownDialogs().size();
+        Dispatcher.command("order " + uid + " 武昌火车站 天河机场");
+        waitMain(1500);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        ((CheckBox) main.findViewById(R.id.checkBoxRest)).setChecked(false);
+
         Dispatcher.command("rent " + uid + " line L7 武汉-孝感 18:30");
         waitMain(1500);
         assertTrue(ShadowDialog.getLatestDialog() instanceof cn.mivano.intercity.driver.ui.dialog.RentDialog);
