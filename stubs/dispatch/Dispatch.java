@@ -4,6 +4,8 @@
 // "<type>/<driverId>" (AB AD AG AK AO AQ) and keeps the drivers, their positions and the orders.
 // Payloads are Base64 of UTF-8 text with "|"-separated fields (keepalive is plain text).
 // Run: java -cp <paho.jar> stubs/dispatch/Dispatch.java [tcp://127.0.0.1:1883]; type "help".
+// An order a driver grabs is handed to the API stand-in (-Dapi=<base URL of /driver/>, default
+// http://127.0.0.1:8080/driver/), as the real backends share their orders, so startBuss/endBuss know it.
 
 import org.eclipse.paho.client.mqttv3.*;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -24,7 +26,7 @@ public class Dispatch {
     static final Map<String, Driver> drivers = new TreeMap<>();
     static final Map<String, Order> orders = new LinkedHashMap<>();
     static final Map<String, double[]> places = new LinkedHashMap<>();
-    static int nextOrder = 1001, nextRent = 1, nextMsg = 1;
+    static int nextOrder = 5001, nextRent = 1, nextMsg = 1;
     static MqttAsyncClient client; // async: a blocking publish inside messageArrived deadlocks Paho
 
     public static void main(String[] args) throws Exception {
@@ -91,6 +93,7 @@ public class Dispatch {
                 if (o.takenBy == null || o.takenBy.equals(uid)) {
                     o.takenBy = uid; o.state = "taken";
                     note("order " + o.id + " taken by " + uid);
+                    toApi(o, uid);
                     send("AG", uid, String.join("|", o.id, o.no, "1", o.fromLon, o.fromLat, clean(o.from), clean(o.to), "1",
                             clean(o.user), clean(o.phone), o.callTime, clean(o.remark)));
                 } else {
@@ -253,6 +256,22 @@ public class Dispatch {
         return s;
     }
 
+    static void toApi(Order o, String uid) {
+        double[] to = places.getOrDefault(find(o.to), new double[]{0, 0});
+        String q = "businessNo=" + o.no + "&driverId=" + enc(uid) + "&from=" + enc(o.from) + "&fromLat=" + o.fromLat
+                + "&fromLon=" + o.fromLon + "&to=" + enc(o.to) + "&toLat=" + fmt(to[0]) + "&toLon=" + fmt(to[1])
+                + "&callTime=" + enc(o.callTime) + "&user=" + enc(o.user) + "&phone=" + o.phone;
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    System.getProperty("api", "http://127.0.0.1:8080/driver/") + "_order").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(q.getBytes(StandardCharsets.UTF_8));
+            note("order " + o.no + " handed to the API: HTTP " + c.getResponseCode());
+        } catch (IOException e) { note("order " + o.no + " not handed to the API: " + e); }
+    }
+
+    static String enc(String s) { return java.net.URLEncoder.encode(s, StandardCharsets.UTF_8); }
     static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
     static String fmt(double v) { return String.format(Locale.ROOT, "%.6f", v); }
     static String at(String[] f, int i) { return i < f.length ? f[i] : ""; }

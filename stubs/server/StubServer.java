@@ -19,6 +19,8 @@
 //          Stub-only (not called by the app):
 //            POST /driver/register phone, pwd, verCode     creates a driver after driver/verify
 //            POST /driver/_pay?orderId=<businessNo>&state=1|2  makes checkPay answer paid / failed now
+//            POST /driver/_order businessNo, driverId, from, fromLat, fromLon, to, toLat, toLon, callTime, user, phone
+//                 an order the dispatch stand-in gave that driver (state 2), so startBuss/endBuss know it
 // apiPort  /bughd/<endpoint>  BugHD API, see stubs/BUGHD.md. Controls:
 //            POST /bughd/_control?retryLater=N[&status=503|429][&endpoint=error|*]
 //                 the next N requests to the endpoint (default error, * = all) answer that status
@@ -592,6 +594,29 @@ public class StubServer {
         sendJson(ex, 200, r);
     }
 
+    static void handleOrderControl(HttpExchange ex) throws IOException {
+        Map<String, String> p = params(ex);
+        Driver d = drivers.get(req(p, "driverId"));
+        JsonObject r = new JsonObject();
+        if (d == null || req(p, "businessNo").isEmpty() || findOrder(req(p, "businessNo")) != null) {
+            r.addProperty("error", "need the driverId of a driver and a new businessNo");
+            sendJson(ex, 400, r);
+            return;
+        }
+        LocalDateTime time;
+        try {
+            time = LocalDateTime.parse(req(p, "callTime"), TS);
+        } catch (RuntimeException e) {
+            time = LocalDateTime.now();
+        }
+        Order o = addOrder(d, "2", "1", false, "1", "", req(p, "from"), req(p, "fromLat"), req(p, "fromLon"),
+                req(p, "to"), req(p, "toLat"), req(p, "toLon"), req(p, "user"), req(p, "phone"), time);
+        o.businessNo = req(p, "businessNo");
+        r.addProperty("businessNo", o.businessNo);
+        log("order control " + p + " -> driver " + d.driverId + " holds " + o.businessNo);
+        sendJson(ex, 200, r);
+    }
+
     static void handleStatic(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (path.equals("/static/head.png")) {
@@ -787,6 +812,7 @@ public class StubServer {
         // One dispatcher thread per server (no executor set), so the state needs no locking.
         HttpServer api = HttpServer.create(new InetSocketAddress(apiPort), 0);
         api.createContext("/driver/_pay", ex -> guard(ex, () -> handlePayControl(ex)));
+        api.createContext("/driver/_order", ex -> guard(ex, () -> handleOrderControl(ex)));
         api.createContext("/driver/", ex -> guard(ex, () -> handleDriver(ex)));
         api.createContext("/bughd/", ex -> guard(ex, () -> handleBugHd(ex)));
         api.createContext("/static/", ex -> guard(ex, () -> handleStatic(ex)));

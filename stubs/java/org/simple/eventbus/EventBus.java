@@ -80,16 +80,12 @@ public class EventBus {
         return null;
     }
 
+    /** A subscriber that fails is reported and the others still get the event; the poster goes on. */
     private static void invoke(Registration r, Method m, Object event) {
         try {
             m.invoke(r.target, event);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) throw (RuntimeException) cause;
-            if (cause instanceof Error) throw (Error) cause;
-            throw new RuntimeException(cause);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
+        } catch (InvocationTargetException | IllegalAccessException e) {
+            android.util.Log.e("EventBus", "subscriber " + m + " failed", e instanceof InvocationTargetException ? e.getCause() : e);
         }
     }
 

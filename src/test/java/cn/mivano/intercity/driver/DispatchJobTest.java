@@ -3,6 +3,7 @@ package cn.mivano.intercity.driver;
 import static cn.mivano.intercity.driver.LoginJobTest.waitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -27,7 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import cn.mivano.intercity.driver.entity.OrderInfo;
 import cn.mivano.intercity.driver.service.ServiceMeter;
+import cn.mivano.intercity.driver.ui.activity.CommonActivity;
 import cn.mivano.intercity.driver.tts.BaiduTTS;
 
 /** The main screen's MQTT jobs against mosquitto and the dispatch stand-in. */
@@ -123,12 +127,46 @@ public class DispatchJobTest {
         waitMain(1500);
         assertEquals("already running", false, main.myBinder().startAppMeter());
         assertTrue(((TextView) main.findViewById(R.id.tvTotalMoney)).getText().toString().matches("1[12]\\.0 元"));
+        // The API server knows the grabbed order and has started the trip.
+        assertEquals("结束行程", ((TextView) main.findViewById(R.id.button1)).getText().toString());
 
         // Busy with an order: a new one is not offered.
         int shown = ShadowDialog.getShownDialogs().size();
         Dispatcher.command("order " + uid + " 江汉路步行街 汉阳客运中心");
         waitMain(1500);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        // Arrived: the meter's fare is offered, ending the trip opens the pay screen, which shows
+        // the passenger's payment once the server reports it.
+        main.findViewById(R.id.button1).performClick();
+        dialogText(ShadowDialog.getLatestDialog(), "确定");
+        Dialog end = ShadowDialog.getLatestDialog();
+        String fare = ((TextView) end.findViewById(R.id.editText)).getText().toString();
+        end.findViewById(R.id.btnConfirm).performClick();
+        waitMain(1500);
+        Intent pay = Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(pay.getStringExtra(CommonActivity.EXTRA_FRAGMENT).endsWith("PayQRCodeFragment"));
+        assertNull(Hawk.get("KEY_ORDER_INFO"));
+        CommonActivity qr = Robolectric.buildActivity(CommonActivity.class, pay).setup().get();
+        waitMain(11000);
+        assertEquals(View.VISIBLE, qr.findViewById(R.id.viewSuccess).getVisibility());
+        assertEquals(Float.parseFloat(fare) + "  元", ((TextView) qr.findViewById(R.id.textViewMoney)).getText().toString());
+    }
+
+    @Test
+    public void unknownOrderIsRefusedOnTheRunScreen() throws Exception {
+        // An unfinished order saved by an earlier run, which the server does not know.
+        OrderInfo saved = new OrderInfo();
+        saved.setBusinessNo("B9999");
+        saved.setBusinessState("2");
+        saved.setFromAddress("武昌火车站");
+        saved.setToAddress("汉口火车站");
+        Hawk.put("KEY_ORDER_INFO", saved);
+        MainActivity main = checkedIn();
+        main.findViewById(R.id.button1).performClick();
+        dialogText(ShadowDialog.getLatestDialog(), "确定");
+        waitMain(1500);
+        assertEquals("订单不存在", dialogText(ShadowDialog.getLatestDialog(), null));
     }
 
     private MainActivity checkedIn() throws Exception {

@@ -23,7 +23,8 @@ public final class Dispatcher {
         if (javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null,
                 "-d", "target/dispatch", "-cp", paho, "stubs/dispatch/Dispatch.java") != 0)
             throw new IllegalStateException("Dispatch.java does not compile");
-        dispatch = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+        dispatch = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Dapi=http://127.0.0.1:18080/driver/", "-cp",
                 paho + File.pathSeparator + "target/dispatch", "Dispatch")
                 .redirectErrorStream(true).redirectOutput(LOG).start();
         Runtime.getRuntime().addShutdownHook(new Thread(dispatch::destroy));
