@@ -1,6 +1,10 @@
 package cn.mivano.intercity.driver;
 
+import static cn.mivano.intercity.driver.DispatchJobTest.dialogText;
+import static cn.mivano.intercity.driver.LoginJobTest.waitMain;
+import static cn.mivano.intercity.driver.ScreensJobTest.click;
 import static cn.mivano.intercity.driver.ScreensJobTest.open;
+import static cn.mivano.intercity.driver.ScreensJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,10 +18,13 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,5 +86,76 @@ public class ListsJobTest {
         assertTrue(next.getStringExtra(CommonActivity.EXTRA_FRAGMENT).endsWith("PayQRCodeFragment"));
         assertEquals("江汉路步行街", ((OrderInfo) next.getBundleExtra(CommonActivity.EXTRA_ARGS)
                 .getSerializable("info")).getFromAddress());
+    }
+
+    @Test
+    public void cardNumberThenDepositAndItsRecord() throws Exception {
+        LoginJobTest.login(LoginJobTest.openLogin(), "13800000001", "123456");
+        CommonActivity card = open("CardNoFragment");
+        type(card, R.id.editTextId, "");
+        click(card, R.id.tv_right);
+        assertEquals("你输入的身份证号为空", dialogText(ShadowDialog.getLatestDialog(), null));
+        type(card, R.id.editTextId, "420102198001010011");
+        type(card, R.id.editTextName, "张三");
+        type(card, R.id.editTextPhone, "1380000");
+        click(card, R.id.tv_right);
+        assertEquals("请输入正确手机号", dialogText(ShadowDialog.getLatestDialog(), null));
+        type(card, R.id.editTextPhone, "13800000001");
+        type(card, R.id.editTextCardNo, "6212261202000000001");
+        click(card, R.id.tv_right);
+        waitMain(1500);
+        assertTrue(card.isFinishing());
+
+        CommonActivity wallet = open("WalletFragment");
+        waitMain(1500);
+        String balance = ((TextView) wallet.findViewById(R.id.textViewBalance)).getText().toString();
+        click(wallet, R.id.buttonDeposit);
+        Intent next = Shadows.shadowOf(wallet).getNextStartedActivity();
+        assertTrue(next.getStringExtra(CommonActivity.EXTRA_FRAGMENT).endsWith("DepositFragment"));
+        CommonActivity deposit = Robolectric.buildActivity(CommonActivity.class, next).setup().get();
+        type(deposit, R.id.editTextMoney, "100000");
+        assertEquals("输入金额超过可提现的余额", ((TextView) deposit.findViewById(R.id.textViewMoney)).getText().toString());
+        click(deposit, R.id.buttonDeposit);
+        assertEquals("超出本次可提现金额", ShadowToast.getTextOfLatestToast());
+        type(deposit, R.id.editTextMoney, "50");
+        click(deposit, R.id.buttonDeposit);
+        waitMain(1500);
+        assertTrue(deposit.isFinishing());
+        assertEquals(Double.parseDouble(balance) - 50, Double.parseDouble(
+                ((TextView) wallet.findViewById(R.id.textViewBalance)).getText().toString()), 0.001);
+
+        CommonActivity records = open("DepositInfoFragment");
+        frames(3000);
+        assertEquals("50.00元", rows(records, R.id.textViewMoney).get(0));
+    }
+
+    @Test
+    public void bankTypeListFillsTheBindingForm() throws Exception {
+        LoginJobTest.login(LoginJobTest.openLogin(), "13800000001", "123456");
+        CommonActivity form = open("BindingCardNoFragment");
+        click(form, R.id.viewBankType);
+        CommonActivity banks = Robolectric.buildActivity(CommonActivity.class,
+                Shadows.shadowOf(form).getNextStartedActivity()).setup().get();
+        frames(3000);
+        List<String> names = rows(banks, R.id.textViewBankType);
+        assertTrue(names.toString(), names.contains("建设银行"));
+        ((RecyclerView) banks.findViewById(R.id.recyclerView)).getChildAt(names.indexOf("建设银行")).performClick();
+        assertTrue(banks.isFinishing());
+        assertEquals("建设银行", ((TextView) form.findViewById(R.id.textViewBankType)).getText().toString());
+    }
+
+    @Test
+    public void gasOrderListOpensAFinishedOrder() throws Exception {
+        LoginJobTest.login(LoginJobTest.openLogin(), "13800000001", "123456");
+        CommonActivity a = open("GasListFragment");
+        frames(3000);
+        List<String> rows = rows(a, R.id.txtGasName, R.id.txtAddState);
+        int done = rows.indexOf("新城加气站 已完成");
+        assertTrue(rows.toString(), done >= 0);
+        ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(done).performClick();
+        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+        assertTrue(next.getStringExtra(CommonActivity.EXTRA_FRAGMENT).endsWith("QuickPayMentFragment"));
+        CommonActivity pay = Robolectric.buildActivity(CommonActivity.class, next).setup().get();
+        assertEquals("完成", ((TextView) pay.findViewById(R.id.tv_right)).getText().toString());
     }
 }
