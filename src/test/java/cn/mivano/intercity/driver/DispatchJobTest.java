@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import cn.mivano.intercity.driver.app.AppContext;
 import cn.mivano.intercity.driver.entity.OrderInfo;
 import cn.mivano.intercity.driver.service.ServiceMeter;
 import cn.mivano.intercity.driver.ui.activity.CommonActivity;
@@ -76,6 +77,10 @@ public class DispatchJobTest {
 
     private MainActivity loginAndOpenMain() throws Exception {
         LoginJobTest.login(LoginJobTest.openLogin(), "13800000001", "123456");
+        return openMain();
+    }
+
+    private MainActivity openMain() throws Exception {
         ServiceMeter meter = Robolectric.buildService(ServiceMeter.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ServiceMeter.class), meter.onBind(null));
@@ -151,6 +156,28 @@ public class DispatchJobTest {
         waitMain(11000);
         assertEquals(View.VISIBLE, qr.findViewById(R.id.viewSuccess).getVisibility());
         assertEquals(Float.parseFloat(fare) + "  元", ((TextView) qr.findViewById(R.id.textViewMoney)).getText().toString());
+    }
+
+    @Test
+    public void intercityDriverChoosesTheLineToCheckIn() throws Exception {
+        CommonActivity login = LoginJobTest.openLogin();
+        LoginJobTest.login(login, "13800000002", "123456");
+        if (Shadows.shadowOf(login).getNextStartedActivity() == null) // the forgotten-password test changes it
+            LoginJobTest.login(LoginJobTest.openLogin(), "13800000002", "654321");
+        MainActivity main = openMain();
+        String uid = Hawk.get("KEY_USER_ID");
+        AMapJobTest.gpsFix(30.58, 114.29); // the dialog reads the last fix's city
+        waitMain(1500);
+        ((CheckBox) main.findViewById(R.id.checkBoxWork)).setChecked(true);
+        Dialog lines = ShadowDialog.getLatestDialog();
+        assertEquals("苏州  ->  武汉", ((TextView) lines.findViewById(R.id.radioBtn2)).getText().toString());
+        ((android.widget.RadioButton) lines.findViewById(R.id.radioBtn2)).setChecked(true);
+        lines.findViewById(R.id.textViewConfirm).performClick();
+        waitMain(2000);
+        assertEquals("2", AppContext.getInstance().getLineNo(true));
+        assertEquals("武汉", AppContext.getInstance().getCityName());
+        assertTrue(Dispatcher.log().contains("driver " + uid + " checked in on line 2"));
+        assertEquals("听单中", ((CheckBox) main.findViewById(R.id.checkBoxWork)).getText().toString());
     }
 
     @Test
