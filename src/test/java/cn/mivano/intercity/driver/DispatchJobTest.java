@@ -159,7 +159,7 @@ public class DispatchJobTest {
     }
 
     @Test
-    public void intercityDriverChoosesTheLineToCheckIn() throws Exception {
+    public void intercityDriverChoosesTheLineThenAddsAPassenger() throws Exception {
         CommonActivity login = LoginJobTest.openLogin();
         LoginJobTest.login(login, "13800000002", "123456");
         if (Shadows.shadowOf(login).getNextStartedActivity() == null) // the forgotten-password test changes it
@@ -178,6 +178,33 @@ public class DispatchJobTest {
         assertEquals("武汉", AppContext.getInstance().getCityName());
         assertTrue(Dispatcher.log().contains("driver " + uid + " checked in on line 2"));
         assertEquals("听单中", ((CheckBox) main.findViewById(R.id.checkBoxWork)).getText().toString());
+
+        // Takes a line trip, then adds a walk-in passenger with a searched drop-off address.
+        Dispatcher.command("rent " + uid + " line 2 苏州-武汉 18:30");
+        waitMain(1500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonGet).performClick();
+        waitMain(600);
+        main.findViewById(R.id.textViewAdd).performClick();
+        CommonActivity add = Robolectric.buildActivity(CommonActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ScreensJobTest.click(add, R.id.tv_right);
+        assertEquals("请选择下车地点", dialogText(ShadowDialog.getLatestDialog(), null));
+        ScreensJobTest.type(add, R.id.editTextAddress, "火车站");
+        waitMain(1000);
+        android.widget.ListView places = add.findViewById(R.id.listView);
+        assertEquals(2, places.getAdapter().getCount()); // the two in 武汉, the line's city
+        places.performItemClick(places, 1, 1);
+        String chosen = ((TextView) add.findViewById(R.id.editTextAddress)).getText().toString();
+        ScreensJobTest.type(add, R.id.editTextPhone, "1390");
+        ScreensJobTest.click(add, R.id.tv_right);
+        assertEquals("请输入正确的手机号", dialogText(ShadowDialog.getLatestDialog(), null));
+        ScreensJobTest.type(add, R.id.editTextPhone, "13900000061");
+        ((android.widget.RadioButton) add.findViewById(R.id.radioButton2)).setChecked(true);
+        ScreensJobTest.click(add, R.id.tv_right);
+        assertEquals("新增成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        List<OrderInfo> onBoard = Hawk.get("KEY_ORDER_INFOS");
+        assertEquals(chosen, onBoard.get(onBoard.size() - 1).getToAddress());
+        assertTrue(Dispatcher.log().contains("driver " + uid + " added 2 walk-in passenger(s) on line 2"));
     }
 
     @Test

@@ -8,6 +8,7 @@ public class PoiItem {
     private final String title;
     private final String snippet;
     private String cityName = "";
+    private String cityCode = "";
 
     public PoiItem(String poiId, LatLonPoint point, String title, String snippet) {
         this.poiId = poiId;
@@ -22,6 +23,8 @@ public class PoiItem {
     public String getSnippet() { return snippet; }
     public String getCityName() { return cityName; }
     public void setCityName(String c) { cityName = c; }
+    public String getCityCode() { return cityCode; }
+    public void setCityCode(String c) { cityCode = c; }
 
     @Override
     public String toString() { return title; }

@@ -1,8 +1,8 @@
 // Stand-in for the AMap search SDK's com.amap.api.services.poisearch.PoiSearch: instead of the vendor's
-// servers it searches a local place list, a CSV file (name,address,city,lat,lon; '#' lines and a
+// servers it searches a local place list, a CSV file (name,address,city code,lat,lon,city name; '#' lines and a
 // "name,..." header are skipped) read from the path in System property "amap.places"
 // (default "stubs/places.csv"). A row matches when its name or address contains the keyword
-// (case-insensitive) and, if the query names a city, its city column equals that city.
+// (case-insensitive) and, if the query names a city, by code or by name as the SDK takes it, the row is in that city.
 // searchPOIAsyn works on a background thread and calls back on the main thread with rCode 1000,
 // or AMapException.CODE_AMAP_CLIENT_UNKNOWN_ERROR if the file cannot be read; an empty keyword is
 // refused with CODE_AMAP_CLIENT_INVALID_PARAMETER, as the SDK does.
@@ -91,7 +91,7 @@ public class PoiSearch {
         for (PoiItem p : all) {
             boolean kwOk = p.getTitle().toLowerCase().contains(kw)
                     || p.getSnippet().toLowerCase().contains(kw);
-            boolean cityOk = city.isEmpty() || city.equalsIgnoreCase(p.getCityName());
+            boolean cityOk = city.isEmpty() || city.equalsIgnoreCase(p.getCityCode()) || city.equalsIgnoreCase(p.getCityName());
             if (kwOk && cityOk) matches.add(p);
         }
         int size = Math.max(1, q.getPageSize());
@@ -142,7 +142,8 @@ public class PoiSearch {
                     double lat = Double.parseDouble(f[3].trim());
                     double lon = Double.parseDouble(f[4].trim());
                     PoiItem p = new PoiItem("local-" + (++n), new LatLonPoint(lat, lon), f[0].trim(), f[1].trim());
-                    p.setCityName(f[2].trim());
+                    p.setCityCode(f[2].trim());
+                    if (f.length > 5) p.setCityName(f[5].trim());
                     out.add(p);
                 } catch (NumberFormatException ignored) {
                     // malformed row: skip
