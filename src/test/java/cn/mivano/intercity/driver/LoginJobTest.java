@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,6 +68,10 @@ public class LoginJobTest {
         assertNotNull(next);
         assertEquals(CommonActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra(CommonActivity.EXTRA_FRAGMENT).endsWith("LoginFragment"));
+        // The update answer allows registering, so the login screen's link opens it.
+        CommonActivity login = Robolectric.buildActivity(CommonActivity.class, next).setup().get();
+        ScreensJobTest.click(login, R.id.textViewregister);
+        assertTrue(Shadows.shadowOf(login).getNextStartedActivity().getStringExtra(CommonActivity.EXTRA_FRAGMENT).endsWith("RegisterFragment"));
     }
 
     @Test
@@ -82,7 +87,13 @@ public class LoginJobTest {
     public void wrongPasswordAndBadPhoneStayOnLogin() throws Exception {
         CommonActivity a = openLogin();
         login(a, "12345", "123456");
+        assertEquals("请输入正确的手机号", DispatchJobTest.dialogText(ShadowDialog.getLatestDialog(), null));
+        login(a, "13800000001", "");
+        assertEquals("请输入密码", DispatchJobTest.dialogText(ShadowDialog.getLatestDialog(), null));
         login(a, "13800000001", "bad");
+        assertEquals("密码错误", DispatchJobTest.dialogText(ShadowDialog.getLatestDialog(), null));
+        login(a, "13900000099", "123456");
+        assertEquals("该手机号未注册", DispatchJobTest.dialogText(ShadowDialog.getLatestDialog(), null));
         assertEquals(null, Shadows.shadowOf(a).getNextStartedActivity());
     }
 }
