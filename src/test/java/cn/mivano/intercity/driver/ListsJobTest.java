@@ -74,6 +74,7 @@ public class ListsJobTest {
         List<String> rows = rows(a, R.id.textViewState, R.id.textViewStartAddress);
         assertTrue(rows.toString(), rows.contains("¥38.50已支付 武昌火车站"));
         assertTrue(rows.toString(), rows.contains("未支付 江汉路步行街"));
+        for (String time : rows(a, R.id.textViewTime)) assertTrue(time, time.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
         list.scrollToPosition(3);
         frames(200);

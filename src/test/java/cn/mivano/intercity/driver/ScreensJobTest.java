@@ -120,7 +120,10 @@ public class ScreensJobTest {
         click(a, R.id.tv_right);
         assertEquals("你输入的内容为空", ShadowToast.getTextOfLatestToast());
         type(a, R.id.editTextFeedBack, "导航声音太小");
-        click(a, R.id.tv_right);
+        int shown = ShadowDialog.getShownDialogs().size();
+        a.findViewById(R.id.tv_right).performClick();
+        click(a, R.id.tv_right); // a double tap counts once
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         dialogText(ShadowDialog.getLatestDialog(), "确定");
         waitMain(1500);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
