@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.mivano.intercity.driver.entity.OrderInfo;
@@ -55,15 +55,28 @@ public class ListsJobTest {
         }
     }
 
-    static List<String> rows(CommonActivity a, int... ids) {
+    /** Each row's texts, by adapter position, scrolling through the whole list. */
+    static List<String> rows(CommonActivity a, int... ids) throws InterruptedException {
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder row = new StringBuilder();
-            for (int id : ids) row.append(((TextView) list.getChildAt(i).findViewById(id)).getText()).append(' ');
-            rows.add(row.toString().trim());
+        String[] rows = new String[list.getAdapter().getItemCount()];
+        for (int p = 0; p < rows.length; p++) {
+            list.scrollToPosition(p);
+            frames(50);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                StringBuilder row = new StringBuilder();
+                for (int id : ids) row.append(((TextView) list.getChildAt(i).findViewById(id)).getText()).append(' ');
+                rows[list.getChildAdapterPosition(list.getChildAt(i))] = row.toString().trim();
+            }
         }
-        return rows;
+        return Arrays.asList(rows);
+    }
+
+    static void tap(CommonActivity a, int position) throws InterruptedException {
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
+        list.scrollToPosition(position);
+        frames(200);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAdapterPosition(list.getChildAt(i)) == position) list.getChildAt(i).performClick();
     }
 
     @Test
@@ -74,15 +87,9 @@ public class ListsJobTest {
         List<String> rows = rows(a, R.id.textViewState, R.id.textViewStartAddress);
         assertTrue(rows.toString(), rows.contains("¥38.50已支付 武昌火车站"));
         assertTrue(rows.toString(), rows.contains("未支付 江汉路步行街"));
+        assertTrue(rows.toString(), rows.contains("已关闭 东湖风景区南门"));
         for (String time : rows(a, R.id.textViewTime)) assertTrue(time, time.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
-        list.scrollToPosition(3);
-        frames(200);
-        assertTrue(rows(a, R.id.textViewState).contains("已关闭"));
-
-        list.scrollToPosition(0);
-        frames(200);
-        list.getChildAt(1).performClick();
+        tap(a, rows.indexOf("未支付 江汉路步行街"));
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();
         assertTrue(next.getStringExtra(CommonActivity.EXTRA_FRAGMENT).endsWith("PayQRCodeFragment"));
         assertEquals("江汉路步行街", ((OrderInfo) next.getBundleExtra(CommonActivity.EXTRA_ARGS)
@@ -140,7 +147,7 @@ public class ListsJobTest {
         frames(3000);
         List<String> names = rows(banks, R.id.textViewBankType);
         assertTrue(names.toString(), names.contains("建设银行"));
-        ((RecyclerView) banks.findViewById(R.id.recyclerView)).getChildAt(names.indexOf("建设银行")).performClick();
+        tap(banks, names.indexOf("建设银行"));
         assertTrue(banks.isFinishing());
         assertEquals("建设银行", ((TextView) form.findViewById(R.id.textViewBankType)).getText().toString());
     }
@@ -153,7 +160,7 @@ public class ListsJobTest {
         List<String> rows = rows(a, R.id.txtGasName, R.id.txtAddState);
         int done = rows.indexOf("新城加气站 已完成");
         assertTrue(rows.toString(), done >= 0);
-        ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(done).performClick();
+        tap(a, done);
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();
         assertTrue(next.getStringExtra(CommonActivity.EXTRA_FRAGMENT).endsWith("QuickPayMentFragment"));
         CommonActivity pay = Robolectric.buildActivity(CommonActivity.class, next).setup().get();
