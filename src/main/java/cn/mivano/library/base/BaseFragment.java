@@ -21,7 +21,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.simple.eventbus.EventBus;
 
 /**
- * Base fragment: inflates getLayoutId(), binds ButterKnife, then runs initView and initData.
+ * Base fragment: inflates getLayoutId(), binds ButterKnife, then runs initData and initView (the
+ * fragments read their arguments and stored values in initData and use them in initView).
  * Registers on the EventBus while it exists and forwards title and toolbar calls to its BaseActivity.
  */
 public class BaseFragment extends Fragment {
@@ -42,8 +43,8 @@ public class BaseFragment extends Fragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
         ButterKnife.bind(this, rootView);
         beforeInitView();
-        initView();
         initData();
+        initView();
         return rootView;
     }
 

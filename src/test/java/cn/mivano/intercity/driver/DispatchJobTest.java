@@ -153,6 +153,7 @@ public class DispatchJobTest {
         assertTrue(pay.getStringExtra(CommonActivity.EXTRA_FRAGMENT).endsWith("PayQRCodeFragment"));
         assertNull(Hawk.get("KEY_ORDER_INFO"));
         CommonActivity qr = Robolectric.buildActivity(CommonActivity.class, pay).setup().get();
+        assertEquals(fare + "  元", ((TextView) qr.findViewById(R.id.textViewPrice)).getText().toString());
         waitMain(11000);
         assertEquals(View.VISIBLE, qr.findViewById(R.id.viewSuccess).getVisibility());
         assertEquals(Float.parseFloat(fare) + "  元", ((TextView) qr.findViewById(R.id.textViewMoney)).getText().toString());

@@ -81,6 +81,10 @@ public class LoginJobTest {
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // The next start logs in by itself with the stored phone and password.
+        CommonActivity again = openLogin();
+        waitMain(1500);
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
