@@ -16,8 +16,8 @@
 //            or not is payState "1"/"0"/"2"), 3 cancelled by passenger, 4 cancelled by driver.
 //            startBuss 2->5, endBuss 5 or 1 -> 6, cancelBuss 0/1/2/5 -> 4.
 //            checkPay on an ended unpaid order answers "0|fen" once, then the passenger pays ("1|fen").
+//          POST /driver/register phone, pwd, verCode, cityId   creates a driver after driver/verify (register step 2)
 //          Stub-only (not called by the app):
-//            POST /driver/register phone, pwd, verCode     creates a driver after driver/verify
 //            POST /driver/_pay?orderId=<businessNo>&state=1|2  makes checkPay answer paid / failed now
 //            POST /driver/_order businessNo, driverId, from, fromLat, fromLon, to, toLat, toLon, callTime, user, phone
 //                 an order the dispatch stand-in gave that driver (state 2), so startBuss/endBuss know it
@@ -83,7 +83,7 @@ public class StubServer {
         String points = "5.0", headUrl = "";
         int isCity;
         String line = "", mqtt = "", payUrl = "", userState = "1", cardNo = "";
-        transient String pwd;
+        transient String pwd, cityId = "";
         transient BigDecimal total = BigDecimal.ZERO, balance = BigDecimal.ZERO;
         transient List<Map<String, String>> withdrawals = new ArrayList<>();
         transient List<String> feedback = new ArrayList<>();
@@ -363,7 +363,7 @@ public class StubServer {
                 String code = issueCode(name.equals("verify") ? "reg:" : "pwd:", phone);
                 return Reply.ok("验证码已发送", Map.of("VerCode", code));
             }
-            case "register": {   // stub-only: the app has no register call
+            case "register": {
                 String phone = req(p, "phone");
                 if (!phone.matches(PHONE_RE)) return Reply.fail("请输入正确的手机号");
                 if (byPhone(phone) != null) return Reply.fail("该手机号已注册");
@@ -373,7 +373,8 @@ public class StubServer {
                 if (req(p, "pwd").isEmpty()) return Reply.fail("请输入密码");
                 codes.remove("reg:" + phone);
                 Driver u = addDriver(phone, req(p, "pwd"));
-                log("registered driver " + u.driverId + " phone " + phone);
+                u.cityId = req(p, "cityId");
+                log("registered driver " + u.driverId + " phone " + phone + " city " + u.cityId);
                 return Reply.ok("注册成功", user(u, base));
             }
             case "changePwd": {

@@ -3,17 +3,19 @@ package cn.mivano.intercity.driver;
 import static cn.mivano.intercity.driver.DispatchJobTest.dialogText;
 import static cn.mivano.intercity.driver.LoginJobTest.waitMain;
 import static cn.mivano.intercity.driver.ScreensJobTest.click;
+import static cn.mivano.intercity.driver.ScreensJobTest.follow;
 import static cn.mivano.intercity.driver.ScreensJobTest.open;
 import static cn.mivano.intercity.driver.ScreensJobTest.smsCode;
 import static cn.mivano.intercity.driver.ScreensJobTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
@@ -31,7 +33,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import cn.mivano.intercity.driver.entity.UserInfo;
 import cn.mivano.intercity.driver.ui.activity.CommonActivity;
@@ -67,12 +70,12 @@ public class AccountJobTest {
         return next == null ? null : next.getStringExtra(CommonActivity.EXTRA_FRAGMENT);
     }
 
-    private static String text(CommonActivity a, int id) {
+    static String text(CommonActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void registerChecksPhoneCodeAndPasswordsThenOpensTheSecondStep() throws Exception {
+    public void registerChecksPhoneCodeAndPasswordsThenTheCityStepMakesTheDriver() throws Exception {
         CommonActivity a = open("RegisterFragment");
         type(a, R.id.editTextPhone, "1390000");
         click(a, R.id.buttonVerify);
@@ -101,10 +104,24 @@ public class AccountJobTest {
         click(a, R.id.buttonRegister);
         waitMain(1500);
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();
-        Bundle args = next.getBundleExtra(CommonActivity.EXTRA_ARGS);
-        assertEquals("13900000031", args.getString("userName"));
-        assertEquals("abc123", args.getString("passWord"));
-        assertFalse(((List<?>) args.getSerializable("cityInfo")).isEmpty());
+        CommonActivity step2 = Robolectric.buildActivity(CommonActivity.class, next).setup().get();
+        RadioGroup cities = (RadioGroup) step2.findViewById(R.id.radioGroupCity);
+        assertEquals("苏州", ((RadioButton) cities.getChildAt(1)).getText().toString());
+        cities.getChildAt(1).performClick();
+        click(step2, R.id.tv_right);
+        waitMain(1500);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(started(step2).endsWith("LoginFragment"));
+        assertTrue(new String(Files.readAllBytes(Paths.get("target/stub-server.log")), "UTF-8").contains("phone 13900000031 city 2"));
+        // The same step again: the server's refusal is shown.
+        CommonActivity again = Robolectric.buildActivity(CommonActivity.class, next).setup().get();
+        click(again, R.id.tv_right);
+        waitMain(1500);
+        assertEquals("该手机号已注册", dialogText(ShadowDialog.getLatestDialog(), null));
+
+        CommonActivity login = LoginJobTest.openLogin();
+        LoginJobTest.login(login, "13900000031", "abc123");
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -113,6 +130,10 @@ public class AccountJobTest {
         CommonActivity a = open("MeFragment");
         assertEquals("张师傅  ●  鄂A12345", text(a, R.id.textViewDriverName));
         assertEquals("4.8", text(a, R.id.textViewAssess));
+        click(a, R.id.viewInfo);
+        assertEquals("姓名: 张师傅", text(follow(a), R.id.textViewName));
+        click(a, R.id.viewSet);
+        assertTrue(started(a).endsWith("SetFragment"));
         click(a, R.id.viewCar);
         assertTrue(started(a).endsWith("CarTypeFragment"));
         click(a, R.id.viewWallet);
@@ -143,7 +164,9 @@ public class AccountJobTest {
     @Test
     public void updatePhoneNeedsTheCodeSentToTheNewPhone() throws Exception {
         newDriver("13900000041");
-        CommonActivity a = open("UpdatePhoneFragment");
+        CommonActivity center = open("UserCenterFragment");
+        click(center, R.id.textViewPhone);
+        CommonActivity a = follow(center);
         type(a, R.id.editTextPhone, "13800000001");
         click(a, R.id.buttonVerify);
         waitMain(1500);
@@ -158,6 +181,7 @@ public class AccountJobTest {
         click(a, R.id.buttonPaw);
         waitMain(1500);
         assertTrue(a.isFinishing());
+        assertEquals("手机号: 13900000042", text(center, R.id.textViewPhone));
 
         CommonActivity login = LoginJobTest.openLogin();
         LoginJobTest.login(login, "13900000042", "123456");
@@ -167,7 +191,9 @@ public class AccountJobTest {
     @Test
     public void vehicleNameIsCheckedThenWaitsForReview() throws Exception {
         newDriver("13900000051");
-        CommonActivity a = open("VnameFragment");
+        CommonActivity center = open("UserCenterFragment");
+        click(center, R.id.textViewVname);
+        CommonActivity a = follow(center);
         click(a, R.id.tv_right);
         assertEquals("您输入的内容为空", ShadowToast.getTextOfLatestToast());
         type(a, R.id.editTextVname, "鄂A1234");
@@ -177,6 +203,7 @@ public class AccountJobTest {
         click(a, R.id.tv_right);
         waitMain(1500);
         assertTrue(a.isFinishing());
+        assertEquals("车牌号:  → 鄂AD12345 审核中", text(center, R.id.textViewVname));
 
         CommonActivity again = open("VnameFragment");
         assertEquals(View.VISIBLE, again.findViewById(R.id.viewVname).getVisibility());

@@ -1,8 +1,10 @@
 package cn.mivano.intercity.driver;
 
+import static cn.mivano.intercity.driver.AccountJobTest.text;
 import static cn.mivano.intercity.driver.DispatchJobTest.dialogText;
 import static cn.mivano.intercity.driver.LoginJobTest.waitMain;
 import static cn.mivano.intercity.driver.ScreensJobTest.click;
+import static cn.mivano.intercity.driver.ScreensJobTest.follow;
 import static cn.mivano.intercity.driver.ScreensJobTest.open;
 import static cn.mivano.intercity.driver.ScreensJobTest.type;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +32,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import cn.mivano.intercity.driver.entity.OrderInfo;
 import cn.mivano.intercity.driver.ui.activity.CommonActivity;
 
 /** The pull-to-refresh lists (ultra-ptr with the StoreHouse header), loaded by their auto refresh. */
@@ -90,10 +91,11 @@ public class ListsJobTest {
         assertTrue(rows.toString(), rows.contains("已关闭 东湖风景区南门"));
         for (String time : rows(a, R.id.textViewTime)) assertTrue(time, time.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         tap(a, rows.indexOf("未支付 江汉路步行街"));
-        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
-        assertTrue(next.getStringExtra(CommonActivity.EXTRA_FRAGMENT).endsWith("PayQRCodeFragment"));
-        assertEquals("江汉路步行街", ((OrderInfo) next.getBundleExtra(CommonActivity.EXTRA_ARGS)
-                .getSerializable("info")).getFromAddress());
+        CommonActivity info = follow(a);
+        assertEquals("上车地点: 江汉路步行街", text(info, R.id.textViewStartAddress));
+        assertEquals("下车地点: 汉阳客运中心", text(info, R.id.textViewEndAddress));
+        assertEquals("金额: 26.00元", text(info, R.id.textViewPrice));
+        assertEquals("状态: 未支付", text(info, R.id.textViewState));
     }
 
     @Test
@@ -161,9 +163,8 @@ public class ListsJobTest {
         int done = rows.indexOf("新城加气站 已完成");
         assertTrue(rows.toString(), done >= 0);
         tap(a, done);
-        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
-        assertTrue(next.getStringExtra(CommonActivity.EXTRA_FRAGMENT).endsWith("QuickPayMentFragment"));
-        CommonActivity pay = Robolectric.buildActivity(CommonActivity.class, next).setup().get();
-        assertEquals("完成", ((TextView) pay.findViewById(R.id.tv_right)).getText().toString());
+        CommonActivity info = follow(a);
+        assertEquals("气站名称: 新城加气站", text(info, R.id.txtGasName));
+        assertEquals("金额: 53.75 元", text(info, R.id.txtGasMoney));
     }
 }

@@ -43,6 +43,11 @@ public class ScreensJobTest {
         return Robolectric.buildActivity(CommonActivity.class, i).setup().get();
     }
 
+    /** The screen that a has just started, created as the system would. */
+    static CommonActivity follow(CommonActivity a) {
+        return Robolectric.buildActivity(CommonActivity.class, Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
+    }
+
     static void type(CommonActivity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -116,7 +121,11 @@ public class ScreensJobTest {
     @Test
     public void feedbackRefusesEmptyAndIsSent() throws Exception {
         LoginJobTest.login(LoginJobTest.openLogin(), "13800000001", "123456");
-        CommonActivity a = open("FeedBackFragment");
+        CommonActivity me = open("MeFragment");
+        click(me, R.id.viewSet); // Me → 设置 → 意见反馈
+        CommonActivity set = follow(me);
+        click(set, R.id.textViewFeedBack);
+        CommonActivity a = follow(set);
         click(a, R.id.tv_right);
         assertEquals("你输入的内容为空", ShadowToast.getTextOfLatestToast());
         type(a, R.id.editTextFeedBack, "导航声音太小");

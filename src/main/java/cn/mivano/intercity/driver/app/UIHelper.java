@@ -27,8 +27,7 @@ public class UIHelper {
 
     public static void showLogin(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.LoginFragment", null); }
     public static void showRegister(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.RegisterFragment", null); }
-    // No second registration step exists; the flow ends at login.
-    public static void showRegister2(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.LoginFragment", args); }
+    public static void showRegister2(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.Register2Fragment", args); }
     public static void showForgotPaw(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.ForgotPasswrdFragment", null); }
     public static void showAddPsnger(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.AddPsngerFragment", null); }
     public static void showBankType(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.BankTypeFragment", null); }
@@ -40,18 +39,18 @@ public class UIHelper {
     public static void showDeposit(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.DepositFragment", null); }
     public static void showDepositInfo(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.DepositInfoFragment", null); }
     public static void showGasList(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.GasListFragment", null); }
-    // No gas order detail screen exists; nearest is the gas payment screen.
-    public static void showGasOrderInfo(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.QuickPayMentFragment", args); }
-    // No order detail screen exists; nearest is the order payment screen.
-    public static void showOrderInfo(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.PayQRCodeFragment", args); }
+    public static void showGasOrderInfo(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.GasOrderInfoFragment", args); }
+    public static void showOrderInfo(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.OrderInfoFragment", args); }
     public static void showOrderList(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.OrderListFragment", null); }
     public static void showPay(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.PayQRCodeFragment", args); }
     public static void showPsngerPosition(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.PassengerPositionFragment", args); }
     public static void showSearchNavi(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.SearchNaviFragment", args); }
     public static void showServer(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.WebViewFragment", null); }
-    // No settings screen exists; nearest is about/help.
-    public static void showSet(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.AboutHelpFragment", null); }
-    // No user centre screen exists; nearest is the account phone screen.
-    public static void showUserCenter(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.UpdatePhoneFragment", null); }
+    public static void showSet(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.SetFragment", null); }
+    public static void showAbout(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.AboutHelpFragment", null); }
+    public static void showFeedBack(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.FeedBackFragment", null); }
+    public static void showUserCenter(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.UserCenterFragment", null); }
+    public static void showUpdatePhone(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.UpdatePhoneFragment", null); }
+    public static void showVname(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.VnameFragment", null); }
     public static void showWallet(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.WalletFragment", null); }
 }

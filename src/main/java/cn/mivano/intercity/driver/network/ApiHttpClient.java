@@ -29,6 +29,9 @@ public class ApiHttpClient {
         post(tag, "changePwd", cb, "type", type, "pwd", pwd, "phone", phone);
     }
     public static void getCity(Object tag, Callback cb) { post(tag, "getCity", cb); }
+    public static void register(Object tag, String phone, String pwd, String verCode, String cityId, Callback cb) {
+        post(tag, "register", cb, "phone", phone, "pwd", pwd, "verCode", verCode, "cityId", cityId);
+    }
     public static void changeUpdatePhone(Object tag, String driverId, String phone, Callback cb) {
         post(tag, "changeUpdatePhone", cb, "driverId", driverId, "phone", phone);
     }
