@@ -131,9 +131,11 @@ public class AccountJobTest {
         assertEquals("张师傅  ●  鄂A12345", text(a, R.id.textViewDriverName));
         assertEquals("4.8", text(a, R.id.textViewAssess));
         click(a, R.id.viewInfo);
-        assertEquals("姓名: 张师傅", text(follow(a), R.id.textViewName));
-        click(a, R.id.viewSet);
-        assertTrue(started(a).endsWith("SetFragment"));
+        CommonActivity center = follow(a);
+        assertEquals("姓名: 张师傅", text(center, R.id.textViewName));
+        assertEquals("车牌号: 鄂A12345", text(center, R.id.textViewVname));
+        click(center, R.id.textViewVname);
+        assertTrue(started(center).endsWith("VnameFragment"));
         click(a, R.id.viewCar);
         assertTrue(started(a).endsWith("CarTypeFragment"));
         click(a, R.id.viewWallet);
