@@ -635,6 +635,9 @@ public class StubServer {
         } else if (path.matches("/static/app-.+\\.apk")) {
             send(ex, 200, "application/vnd.android.package-archive",
                     ("placeholder for " + path.substring(8) + " (stub server)").getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/static/protocol.html")) {
+            send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>服务协议</title></head>"
+                    + "<body><h1>服务协议</h1><p>司机注册即表示同意遵守平台的服务规则。</p></body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/static/pay")) {
             send(ex, 200, "text/plain; charset=utf-8", ("stub pay page " + ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
         } else {

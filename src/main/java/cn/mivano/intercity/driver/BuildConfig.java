@@ -7,6 +7,6 @@ public final class BuildConfig {
     public static final String FLAVOR = "";
     public static final int VERSION_CODE = 1;
     public static final String VERSION_NAME = "1.0";
-    public static final boolean IS_ANYI = false;
+    public static final boolean IS_ANYI = true;
     public static final boolean IS_HHX = false;
 }

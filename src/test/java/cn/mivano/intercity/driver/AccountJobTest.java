@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -101,6 +100,11 @@ public class AccountJobTest {
         assertEquals("两次输入密码不一致", dialogText(ShadowDialog.getLatestDialog(), null));
 
         type(a, R.id.editTextConfirmPasswd, "abc123");
+        click(a, R.id.imageViewSelect); // the agreement unticked
+        click(a, R.id.buttonRegister);
+        waitMain(1500);
+        assertEquals("请同意示例平台服务协议", dialogText(ShadowDialog.getLatestDialog(), null));
+        click(a, R.id.imageViewSelect);
         click(a, R.id.buttonRegister);
         waitMain(1500);
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();
@@ -218,16 +222,16 @@ public class AccountJobTest {
         CommonActivity example = open("ExamplePictureFragment");
         assertTrue(find(example.findViewById(R.id.container), TextView.class, example.getString(R.string.example_picture_title)) != null);
 
-        Bundle page = new Bundle();
-        page.putString("url", "http://127.0.0.1:18080/static/head.png");
-        page.putString("title", "头像");
-        Intent i = new Intent().putExtra(CommonActivity.EXTRA_FRAGMENT, "cn.mivano.intercity.driver.ui.fragment.WebViewFragment")
-                .putExtra(CommonActivity.EXTRA_ARGS, page);
-        i.setClassName("cn.mivano.intercity.driver", CommonActivity.class.getName());
-        CommonActivity web = Robolectric.buildActivity(CommonActivity.class, i).setup().get();
-        assertEquals("头像", text(web, R.id.custom_title));
+        CommonActivity register = open("RegisterFragment");
+        click(register, R.id.textViewContent); // 《服务协议》
+        CommonActivity web = follow(register);
+        assertEquals("服务协议", text(web, R.id.custom_title));
         android.webkit.WebView view = find(web.findViewById(R.id.container), android.webkit.WebView.class, null);
-        assertEquals("http://127.0.0.1:18080/static/head.png", Shadows.shadowOf(view).getLastLoadedUrl());
+        String url = Shadows.shadowOf(view).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:18080/static/protocol.html", url);
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>服务协议</h1>"));
+        }
 
         CommonActivity none = open("WebViewFragment");
         assertEquals("网址有误", ShadowToast.getTextOfLatestToast());

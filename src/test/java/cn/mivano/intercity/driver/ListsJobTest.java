@@ -17,6 +17,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.orhanobut.hawk.Hawk;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.mivano.intercity.driver.entity.UserInfo;
 import cn.mivano.intercity.driver.ui.activity.CommonActivity;
 
 /** The pull-to-refresh lists (ultra-ptr with the StoreHouse header), loaded by their auto refresh. */
@@ -101,7 +104,13 @@ public class ListsJobTest {
     @Test
     public void cardNumberThenDepositAndItsRecord() throws Exception {
         LoginJobTest.login(LoginJobTest.openLogin(), "13800000001", "123456");
-        CommonActivity card = open("CardNoFragment");
+        CommonActivity me = open("MeFragment");
+        click(me, R.id.viewWallet); // Me → 我的钱包 → 银行卡
+        CommonActivity wallet = follow(me);
+        waitMain(1500);
+        click(wallet, R.id.viewBank);
+        CommonActivity card = follow(wallet);
+        assertEquals(((UserInfo) Hawk.get("KEY_USER_INFO")).getAccountid(), text(card, R.id.editTextCardNo));
         type(card, R.id.editTextId, "");
         click(card, R.id.tv_right);
         assertEquals("你输入的身份证号为空", dialogText(ShadowDialog.getLatestDialog(), null));
@@ -111,13 +120,17 @@ public class ListsJobTest {
         click(card, R.id.tv_right);
         assertEquals("请输入正确手机号", dialogText(ShadowDialog.getLatestDialog(), null));
         type(card, R.id.editTextPhone, "13800000001");
+        type(card, R.id.editTextCardNo, "6212261202000000002");
+        click(card, R.id.tv_right);
+        assertEquals("请输入正确的银行卡号", dialogText(ShadowDialog.getLatestDialog(), null));
         type(card, R.id.editTextCardNo, "6212261202000000001");
         click(card, R.id.tv_right);
         waitMain(1500);
         assertTrue(card.isFinishing());
+        assertEquals("6212****0001", text(wallet, R.id.textViewCardNo));
+        click(wallet, R.id.viewBank);
+        assertEquals("6212261202000000001", text(follow(wallet), R.id.editTextCardNo));
 
-        CommonActivity wallet = open("WalletFragment");
-        waitMain(1500);
         String balance = ((TextView) wallet.findViewById(R.id.textViewBalance)).getText().toString();
         click(wallet, R.id.buttonDeposit);
         Intent next = Shadows.shadowOf(wallet).getNextStartedActivity();

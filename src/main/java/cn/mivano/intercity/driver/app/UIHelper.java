@@ -45,7 +45,12 @@ public class UIHelper {
     public static void showPay(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.PayQRCodeFragment", args); }
     public static void showPsngerPosition(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.PassengerPositionFragment", args); }
     public static void showSearchNavi(Context c, Bundle args) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.SearchNaviFragment", args); }
-    public static void showServer(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.WebViewFragment", null); }
+    public static void showServer(Context c) {
+        Bundle args = new Bundle();
+        args.putString("url", AppConfig.getBaseUrl() + "static/protocol.html");
+        args.putString("title", "服务协议");
+        showFragment(c, "cn.mivano.intercity.driver.ui.fragment.WebViewFragment", args);
+    }
     public static void showSet(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.SetFragment", null); }
     public static void showAbout(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.AboutHelpFragment", null); }
     public static void showFeedBack(Context c) { showFragment(c, "cn.mivano.intercity.driver.ui.fragment.FeedBackFragment", null); }
