@@ -100,6 +100,7 @@ public class AccountJobTest {
         assertEquals("两次输入密码不一致", dialogText(ShadowDialog.getLatestDialog(), null));
 
         type(a, R.id.editTextConfirmPasswd, "abc123");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.viewProtocol).getVisibility());
         click(a, R.id.imageViewSelect); // the agreement unticked
         click(a, R.id.buttonRegister);
         waitMain(1500);
