@@ -67,7 +67,7 @@ public class MeterJobTest {
             l.setAccuracy(5);
             l.setSpeed(10);
             l.setTime(t0 + i * 1000);
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            if (i > 0) ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // under the 2 s timer step
             l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
             Shadows.shadowOf(lm).simulateLocation(l);
             ShadowLooper.idleMainLooper();
