@@ -268,6 +268,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Needs mActionBar, which setSupportActionBar above provides whenever a toolbar exists.
         if (hasBackButton()) {
+            mActionBar.setDisplayHomeAsUpEnabled(true);
             mActionBar.setHomeAsUpIndicator(R.drawable.left);
             toolbar.setNavigationOnClickListener(new SingleClickListener() {
                 @Override
@@ -672,12 +673,14 @@ public class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         // Only answers to PERMISSON_REQUESTCODE are handled. A single denial shows the settings
-        // dialog and stops the onResume check. When all are granted nothing is called here, so
-        // checkOK only changes on the next checkPermissions run.
+        // dialog and stops the onResume check. When all are granted, permissionOK runs here only
+        // while the onResume check is off; otherwise that check calls it on the resume that follows.
         if (requestCode == PERMISSON_REQUESTCODE) {
             if (!verifyPermissions(grantResults)) {
                 showMissingPermissionDialog();
                 isNeedCheck = false;
+            } else if (!isNeedCheck) {
+                permissionOK();
             }
         }
     }
