@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This is a meter thread. Driven distance is kept in metres, and the wait total is kept in
- * milliseconds despite its name.
+ * This is a meter thread. Driven distance is kept in metres, the wait distance in kilometres, and
+ * the wait total in milliseconds despite its name.
  */
 public class AppMeter extends Thread {
     public Vector<MeterParam> ParamList = null;
@@ -163,11 +163,10 @@ public class AppMeter extends Thread {
         return bResult;
     }
 
-    // 终止计费器
+    // 终止计费器：暂停的线程被唤醒后直接退出，不再计费
     public synchronized void terminate() {
         try {
             if(_Paused) {
-                _Paused  = false;
                 notify();
             }
         } catch (Exception ex) {
@@ -247,9 +246,9 @@ public class AppMeter extends Thread {
                         _realMile+= dDis;
                         Log.i(_className,"calculateByLocation--位移：" +nf00.format(dDis)+"米,总里程:"+nf00.format(_realMile));
                         // 已超过起步里程数，按照公里计费
-                        if((_realMile + _waitMile) > (mp.NormalMile * 1000)) {
+                        if((_realMile + _waitMile * 1000) > (mp.NormalMile * 1000)) {
                             // 未超过超远距离计费参数
-                            if ((_realMile + _waitMile) < (mp.OverMile * 1000)) {
+                            if ((_realMile + _waitMile * 1000) < (mp.OverMile * 1000)) {
                                 // 按照正常单价计费
                                 _amount += (float)(mp.NormalUnit * (dDis / 1000));
                                 Log.i(_className, "calculateByLocation--正常计价：" + nf00.format(_amount) + "元, 单价 : " + nf00.format(mp.NormalUnit) + " 元");
@@ -260,7 +259,7 @@ public class AppMeter extends Thread {
                             }
                         } else {
                             Log.i(_className,"calculateByLocation--未到达计价里程,当前："+
-                                    String.valueOf(_realMile + _waitMile));
+                                    String.valueOf(_realMile + _waitMile * 1000));
                         }
                         // 最后，保存本次定位结果
                         _calculateByLocationDt = SystemClock.elapsedRealtime();
@@ -289,7 +288,7 @@ public class AppMeter extends Thread {
      * This is polled about every 100 ms but bills only once 2000 ms have passed. For example, 3000
      * ms is 0.05 min, times LMile, and that product is charged without any /1000.
      */
-    private void calculateByTimer() {
+    private synchronized void calculateByTimer() {
         if(!_Paused &&  (SystemClock.elapsedRealtime() - _calculateByTimerDt) >= _LocateInterval) {
             MeterParam mp = getCurrentParam();
             if(mp != null) {
@@ -301,9 +300,9 @@ public class AppMeter extends Thread {
                 _waitMile += dDis;
                 Log.i(_className,"calculateByTimer--等待："+String.valueOf(lInterval)+
                         "毫秒,总等待:"+String.valueOf(_waitSeconds)+"毫秒");
-                if((_realMile + _waitMile) > (mp.NormalMile * 1000)) {
+                if((_realMile + _waitMile * 1000) > (mp.NormalMile * 1000)) {
                     // 未超过超远距离计费参数
-                    if ((_realMile + _waitMile) < (mp.OverMile * 1000)) {
+                    if ((_realMile + _waitMile * 1000) < (mp.OverMile * 1000)) {
                         // 按照正常单价计费
                         _amount += (float)(mp.NormalUnit * dDis);
                         Log.i(_className, "calculateByTimer--正常计价：" + nf00.format(_amount) + "元, 单价 : " + nf00.format(mp.NormalUnit) + " 元");
@@ -314,7 +313,7 @@ public class AppMeter extends Thread {
                     }
                 } else {
                     Log.i(_className,"calculateByTimer--未到达计价里程,当前："+
-                            String.valueOf(_realMile + _waitMile));
+                            String.valueOf(_realMile + _waitMile * 1000));
                 }
                 // 最后，保存本次计费时间
                 _calculateByTimerDt = SystemClock.elapsedRealtime();
@@ -366,6 +365,7 @@ public class AppMeter extends Thread {
                 } else {
                     Log.i(_className,"getMeterParamByUrl--服务器返回错误代码 : " + String.valueOf(iRespCode));
                     // 服务器应答错误，返回上次保存的计费器参数
+                    connection.disconnect();
                     sResp = resumeMeterParam();
                 }
             } catch (Exception ex) {

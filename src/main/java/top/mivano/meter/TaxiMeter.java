@@ -224,10 +224,11 @@ public class TaxiMeter {
 				this.TransactionType |= 0x80;
 			}
 			
-			// Set last, so MeterType changes only when the whole record parsed.
+			// Set last, so MeterType names the type only when the whole record parsed.
 			this.MeterType = METER_TYPE_APL_NJ;
 			
 		} catch (Exception e) {
+			this.MeterType = METER_TYPE_UNKNOW; // a record that fails to parse is marked unknown
 			e.printStackTrace();
 		}
 	}
@@ -329,6 +330,7 @@ public class TaxiMeter {
 			this.MeterType = METER_TYPE_LIANGBIAO;
 			
 		} catch (Exception e) {
+			this.MeterType = METER_TYPE_UNKNOW; // a record that fails to parse is marked unknown
 			e.printStackTrace();
 		}
 	}
@@ -468,6 +470,7 @@ public class TaxiMeter {
 			this.MeterType = METER_TYPE_905;
 			
 		} catch (Exception e) {
+			this.MeterType = METER_TYPE_UNKNOW; // a record that fails to parse is marked unknown
 			e.printStackTrace();
 		}
 	}
@@ -583,6 +586,7 @@ public class TaxiMeter {
 			this.MeterType = METER_TYPE_ZS;
 			
 		} catch (Exception e) {
+			this.MeterType = METER_TYPE_UNKNOW; // a record that fails to parse is marked unknown
 			e.printStackTrace();
 		}
 	}

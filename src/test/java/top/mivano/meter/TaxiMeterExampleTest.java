@@ -132,7 +132,9 @@ public class TaxiMeterExampleTest {
     @Test
     public void shortFrameIsRefused() {
         TaxiMeter m = new TaxiMeter();
+        m.MeterType = TaxiMeter.METER_TYPE_905; // left by an earlier record
         m.decodeFromAplNJ(new byte[20]);
+        assertEquals(TaxiMeter.METER_TYPE_UNKNOW, m.MeterType);
         m.decodeFrom905(new byte[60]);
         m.decodeFromZhengShang(new byte[24]);
         m.decodeFromTCLB(new byte[16]);

@@ -91,6 +91,29 @@ public class MeterJobTest {
     }
 
     @Test
+    public void waitingCountsTowardTheStartDistanceAndAnEndedTripStaysEnded() throws Exception {
+        AppMeter meter = new AppMeter(false, "http://www.meter-price.example:8089/tzcall_ext/v2/GetVehiclePrice?place="
+                + java.net.URLEncoder.encode("武汉", "UTF-8") + "&vtype=" + java.net.URLEncoder.encode("网约车", "UTF-8"), app);
+        assertTrue(turnOn(meter));
+        long t0 = System.currentTimeMillis();
+        for (int i = 0; i <= 26; i++) { // 2.89 km at 10 m/s, inside the 3 km of the start fare
+            if (i > 0) ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            meter.calculateByLocation(114.3, 30.5 + i * 0.001, 360, t0 + i * 1000);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2)); // 0.4 km of waiting takes it past 3 km
+        Thread.sleep(600);
+        boolean day = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 6
+                && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 23;
+        MeterCounter mc = meter.trunOffMeter();
+        assertEquals((day ? 1.6 : 1.92) * 0.4 * 0.9 + 2 + (day ? 9 : 10), mc.TotalMoney, 0.01);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        meter.terminate();
+        meter.join(2000);
+        assertTrue(app.getSharedPreferences("AppMeter", Context.MODE_PRIVATE).getBoolean("Paused", false));
+    }
+
+    @Test
     public void failedPriceFetchKeepsLastSavedTable() throws Exception {
         app.getSharedPreferences("AppMeter", Context.MODE_PRIVATE).edit().clear().commit();
         AppMeter none = new AppMeter(false, "http://127.0.0.1:1/tzcall_ext/v2/GetVehiclePrice", app);

@@ -104,7 +104,6 @@ public class LocationService extends Service {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 MyLogger.log("LocationService.onLocationChanged--权限有问题");
-                return;
             } else {
                 if (this.locationManager != null) {
                     this.locationManager.removeUpdates(this.locationListener);

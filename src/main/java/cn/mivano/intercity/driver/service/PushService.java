@@ -471,7 +471,7 @@ public class PushService extends Service {
     }
 
     /**
-     * Publish a message to the topic
+     * Publish a message to the topic; waits for the send and returns false when it failed or there is no connection.
      *
      * @param topicName 主题名称
      * @param content   发送的内容
@@ -479,7 +479,7 @@ public class PushService extends Service {
     public static boolean publishMessage(String topicName, String content) {
         try {
             L.d("publishMessage", topicName + ":" + content);
-            new ConnectSendMsg(topicName, content).execute();
+            if (!new ConnectSendMsg(topicName, content).execute().get()) return false;
         } catch (Exception e) {
             return false;
         }
@@ -522,7 +522,12 @@ public class PushService extends Service {
             mqttClient.connect(clientID, cleanStart, keepAliveInterval);
             mqttClient.registerSimpleHandler(this);
             // Subscribe to an initial topic, which is combination of client ID and device ID.
-            subscribeToTopic(initTopic);
+            try {
+                subscribeToTopic(initTopic);
+            } catch (MqttException e) {
+                mqttClient.disconnect(); // the retry opens a new connection
+                throw e;
+            }
             mStartTime = System.currentTimeMillis();
             startKeepAlives();
         }
@@ -803,12 +808,12 @@ public class PushService extends Service {
             try {
                 // 获取Handler（mConnection）中的方法(sendKeepAlive)
                 mConnection.sendKeepAlive();
-            } catch (MqttException e) {
-                // 销毁连接
-                mConnection.disconnect();
+            } catch (Exception e) {
+                // 销毁连接（连接已丢失时 mConnection 为 null），并安排重连
+                if (mConnection != null) mConnection.disconnect();
                 mConnection = null;
                 L.d("keepAlive_mConnection = null");
-                cancelReconnect();
+                scheduleReconnect(mStartTime);
             }
             return true;
         }

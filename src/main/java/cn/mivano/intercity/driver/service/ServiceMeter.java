@@ -102,20 +102,20 @@ public class ServiceMeter extends Service {
     private MyBinder _binder = new MyBinder();
 
     /**
-     * Every binder call needs onCreate to have built _appMeter; otherwise it throws
-     * NullPointerException.
+     * Without the meter (onCreate's setup failed) nothing starts, stopping gives an empty counter
+     * and getCounter gives null.
      */
     public class MyBinder extends Binder {
         public boolean startAppMeter() {
-            return _appMeter.trunOnMeter();
+            return _appMeter != null && _appMeter.trunOnMeter();
         }
 
         public MeterCounter stopAppMeter() {
-            return _appMeter.trunOffMeter();
+            return _appMeter != null ? _appMeter.trunOffMeter() : new MeterCounter();
         }
 
         public MeterCounter getCounter() {
-            return _appMeter.getCounter();
+            return _appMeter != null ? _appMeter.getCounter() : null;
         }
     }
 
@@ -127,7 +127,7 @@ public class ServiceMeter extends Service {
     @Override
     public void onDestroy() {
         // The meter is terminated before location updates are removed.
-        _appMeter.terminate();
+        if (_appMeter != null) _appMeter.terminate();
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
