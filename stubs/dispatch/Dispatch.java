@@ -161,6 +161,13 @@ public class Dispatch {
                 else log("   order " + o.id + " cancelled (no app driver holds it)");
                 break;
             }
+            case "force": { // force <driverId>: checks the driver out (AB "2")
+                Driver d = drivers.get(t.size() > 1 ? t.get(1) : "");
+                if (d == null) { log("no such driver"); break; }
+                d.in = false;
+                send("AB", d.id, "2");
+                break;
+            }
             case "take": {
                 Order o = orders.get(t.size() > 1 ? t.get(1) : "");
                 if (o == null) { log("no such order"); break; }
@@ -181,7 +188,7 @@ public class Dispatch {
             case "help": default:
                 log("commands: order <driverId|@lineNo|*> <from> <to> [callTime] | rent <driverId> line <lineNo> <lineName> [lineTime]"
                         + " | rent <driverId> <from> <to> <name> <phone> <people> <price> [charter 0|1] [bookTime] [, <from> <to> ...]"
-                        + " | msg <driverId> <title|-> <text> | take <orderId> | cancel <orderId> | list | quit   (\"quote\" words with spaces)");
+                        + " | msg <driverId> <title|-> <text> | force <driverId> | take <orderId> | cancel <orderId> | list | quit   (\"quote\" words with spaces)");
         }
         return true;
     }

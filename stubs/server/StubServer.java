@@ -6,7 +6,7 @@
 //   app.version  driver app version offered by driver/update               (default 1.0)
 //   bughd.version / bughd.build  latest version for BugHD version_check     (default 1.1 / 2)
 // All state lives in memory and is lost on exit. Every request is printed to stdout, including the
-// verify codes (driver/verify, driver/verifyPaw) and every BugHD report.
+// verify codes (driver/verify, driver/verifyPaw: the "text message", never in the reply) and every BugHD report.
 //
 // apiPort  /driver/<name>  driver API, see stubs/API.md. Seeded accounts (password 123456):
 //            13800000001  taxi driver (isCity 0), orders in several states, no bank card bound
@@ -323,11 +323,11 @@ public class StubServer {
         return code;
     }
 
-    /** Checks the code issued for key+phone; verCode is optional because the app checks it itself. */
+    /** Checks verCode against the code issued for key+phone. */
     static String checkCode(String key, String phone, String verCode) {
         String issued = codes.get(key + phone);
         if (issued == null) return "请先获取验证码";
-        if (!verCode.isEmpty() && !verCode.equals(issued)) return "验证码错误";
+        if (!verCode.equals(issued)) return "验证码有误";
         return null;
     }
 
@@ -360,15 +360,14 @@ public class StubServer {
                 boolean known = byPhone(phone) != null;
                 if (name.equals("verify") && known) return Reply.fail("该手机号已注册");
                 if (name.equals("verifyPaw") && !known) return Reply.fail("该手机号未注册");
-                String code = issueCode(name.equals("verify") ? "reg:" : "pwd:", phone);
-                return Reply.ok("验证码已发送", Map.of("VerCode", code));
+                issueCode(name.equals("verify") ? "reg:" : "pwd:", phone);
+                return Reply.ok("验证码已发送");
             }
             case "register": {
                 String phone = req(p, "phone");
                 if (!phone.matches(PHONE_RE)) return Reply.fail("请输入正确的手机号");
                 if (byPhone(phone) != null) return Reply.fail("该手机号已注册");
                 String err = checkCode("reg:", phone, req(p, "verCode"));
-                if (err == null && req(p, "verCode").isEmpty()) err = "请输入验证码";
                 if (err != null) return Reply.fail(err);
                 if (req(p, "pwd").isEmpty()) return Reply.fail("请输入密码");
                 codes.remove("reg:" + phone);

@@ -1,7 +1,8 @@
 // Stand-in for the AMap location SDK's com.amap.api.location.AMapLocationClient, implemented over
 // android.location.LocationManager's GPS provider. Updates are requested on the main looper and each
 // fix is delivered as an AMapLocation with error code 0, in GCJ-02 like the SDK's fixes; a missing permission or GPS provider is
-// delivered as an AMapLocation with a non-zero error code.
+// delivered as an AMapLocation with a non-zero error code. City and city code are those of the nearest
+// row of PoiSearch's local place list, where the SDK would look them up.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -103,6 +104,15 @@ public class AMapLocationClient {
         if (l.hasAltitude()) a.setAltitude(l.getAltitude());
         a.setErrorCode(AMapLocation.LOCATION_SUCCESS);
         a.setErrorInfo("success");
+        try {
+            double best = Double.MAX_VALUE;
+            for (com.amap.api.services.core.PoiItem p : com.amap.api.services.poisearch.PoiSearch.loadPlaces()) {
+                double d = Math.hypot(p.getLatLonPoint().getLatitude() - gcj[1], p.getLatLonPoint().getLongitude() - gcj[0]);
+                if (d < best) { best = d; a.setCityCode(p.getCityCode()); a.setCity(p.getCityName()); }
+            }
+        } catch (java.io.IOException e) {
+            // no place list: city and city code stay empty
+        }
         return a;
     }
 

@@ -239,8 +239,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 			locationClient.stopLocation();
 			locationClient.onDestroy();
 		}
-		// Pending grab timeouts are cancelled before the activity goes away.
+		// Pending grab and check timeouts are cancelled before the activity goes away.
 		mHandler.removeCallbacks(mRunnable);
+		mHandler.removeCallbacks(checkRunnable);
 		EventBus.getDefault().unregister(this);
 		stopServices();
 		super.onDestroy();
@@ -284,8 +285,17 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 		// checkRunnable cannot fire afterwards.
 		mHandler.removeCallbacks(checkRunnable);
 		hideWaitingDialog();
+		checkBoxWork.setText("出车");
 		checkBoxWork.setChecked(false);
 		checkBoxWork.setEnabled(true);
+		checkBoxRest.setVisibility(View.GONE);
+		buttonNotWork.setVisibility(View.GONE);
+		LocationService.actionStop();
+		mWorkState = 0;
+		inToOut = false;
+		outToIn = false;
+		Hawk.put("key_state", mWorkState);
+		EventBus.getDefault().post(true, "TAG_CHECK_OUT");
 		toast("强制下班");
 	}
 
@@ -503,6 +513,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 		}
 		else {
 			if (outToIn) checkBoxWork.setChecked(false);
+			inToOut = false;
+			outToIn = false;
 			showWarnDialog("服务异常,等待重连...");
 		}
 	}

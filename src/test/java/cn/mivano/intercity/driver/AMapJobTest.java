@@ -71,6 +71,7 @@ public class AMapJobTest {
     public void searchPlaceAndNavigate() throws Exception {
         Bundle args = new Bundle();
         args.putString("address", "火车站");
+        cn.mivano.intercity.driver.app.AppContext.getInstance().setCityCode("027"); // as the main screen's last fix left it
         UIHelper.showSearchNavi(app, args);
         CommonActivity screen = opened();
         gpsFix(30.5, 114.3);
@@ -99,6 +100,13 @@ public class AMapJobTest {
         keyword.setText("");
         waitMain(800);
         assertEquals(View.GONE, list.getVisibility());
+
+        gpsFix(31.33, 120.61); // in 苏州: the search keeps to the located city
+        waitMain(1000);
+        keyword.setText("火车站");
+        waitMain(800);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("苏州火车站", list.getAdapter().getItem(0).toString());
     }
 
     @Test
@@ -122,9 +130,13 @@ public class AMapJobTest {
         row.findViewById(R.id.txtAdd).performClick();
         android.app.Dialog book = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(book);
+        stations.getAdapter().getView(stations.getAdapter().getCount() - 1, null, stations); // a relayout rebinds a row
         book.findViewById(R.id.btnConfirm).performClick();
         waitMain(1500);
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+        String log = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/stub-server.log")), "UTF-8");
+        String id = ((cn.mivano.intercity.driver.entity.GasStationInfo) stations.getAdapter().getItem(0)).getId();
+        assertTrue(log.substring(log.lastIndexOf("/driver/driverAddGas")).matches("(?s)[^\\n]*stationId=" + id + "[,}].*"));
     }
 
     @Test

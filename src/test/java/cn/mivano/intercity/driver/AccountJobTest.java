@@ -88,13 +88,15 @@ public class AccountJobTest {
         click(a, R.id.buttonVerify);
         waitMain(1500);
         String code = smsCode("13900000031");
-        type(a, R.id.editTextVerify, "000000".equals(code) ? "111111" : "000000");
+        type(a, R.id.editTextPhone, "13900000032"); // not the phone the code was sent to
+        type(a, R.id.editTextVerify, code);
         type(a, R.id.editTextPasswd, "abc123");
         type(a, R.id.editTextConfirmPasswd, "abc124");
         click(a, R.id.buttonRegister);
         waitMain(1500);
         assertEquals("验证码有误", dialogText(ShadowDialog.getLatestDialog(), null));
-        type(a, R.id.editTextVerify, code);
+        type(a, R.id.editTextPhone, "13900000031");
+        type(a, R.id.editTextVerify, "000000".equals(code) ? "111111" : "000000"); // the server checks it at step 2
         click(a, R.id.buttonRegister);
         waitMain(1500);
         assertEquals("两次输入密码不一致", dialogText(ShadowDialog.getLatestDialog(), null));
@@ -113,6 +115,15 @@ public class AccountJobTest {
         RadioGroup cities = (RadioGroup) step2.findViewById(R.id.radioGroupCity);
         assertEquals("苏州", ((RadioButton) cities.getChildAt(1)).getText().toString());
         cities.getChildAt(1).performClick();
+        click(step2, R.id.tv_right);
+        waitMain(1500);
+        assertEquals("验证码有误", dialogText(ShadowDialog.getLatestDialog(), null));
+        type(a, R.id.editTextVerify, code);
+        click(a, R.id.buttonRegister);
+        waitMain(1500);
+        next = Shadows.shadowOf(a).getNextStartedActivity();
+        step2 = Robolectric.buildActivity(CommonActivity.class, next).setup().get();
+        ((RadioGroup) step2.findViewById(R.id.radioGroupCity)).getChildAt(1).performClick();
         click(step2, R.id.tv_right);
         waitMain(1500);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
@@ -183,8 +194,13 @@ public class AccountJobTest {
         waitMain(1500);
         type(a, R.id.editTextVerify, "1");
         click(a, R.id.buttonPaw);
+        waitMain(1500);
         assertEquals("验证码有误", dialogText(ShadowDialog.getLatestDialog(), null));
+        type(a, R.id.editTextPhone, "13900000043"); // not the phone the code was sent to
         type(a, R.id.editTextVerify, smsCode("13900000042"));
+        click(a, R.id.buttonPaw);
+        assertEquals("验证码有误", dialogText(ShadowDialog.getLatestDialog(), null));
+        type(a, R.id.editTextPhone, "13900000042");
         click(a, R.id.buttonPaw);
         waitMain(1500);
         assertTrue(a.isFinishing());
@@ -206,15 +222,15 @@ public class AccountJobTest {
         type(a, R.id.editTextVname, "鄂A1234");
         click(a, R.id.tv_right);
         assertEquals("请输入正确的车牌号", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.editTextVname, "鄂AD12345");
+        type(a, R.id.editTextVname, "鄂A12345");
         click(a, R.id.tv_right);
         waitMain(1500);
         assertTrue(a.isFinishing());
-        assertEquals("车牌号:  → 鄂AD12345 审核中", text(center, R.id.textViewVname));
+        assertEquals("车牌号:  → 鄂A12345 审核中", text(center, R.id.textViewVname));
 
         CommonActivity again = open("VnameFragment");
         assertEquals(View.VISIBLE, again.findViewById(R.id.viewVname).getVisibility());
-        assertEquals("鄂AD12345", text(again, R.id.textViewNewVname));
+        assertEquals("鄂A12345", text(again, R.id.textViewNewVname));
     }
 
     @Test

@@ -292,6 +292,18 @@ public class DispatchJobTest {
         other.close();
         waitMain(1000);
         assertEquals(android.view.View.VISIBLE, offline.getVisibility());
+        // Offline, a check-out cannot be sent, and says so.
+        main.findViewById(R.id.buttonNotWork).performClick();
+        dialogText(ShadowDialog.getLatestDialog(), "确定");
+        assertEquals("服务异常,等待重连...", dialogText(ShadowDialog.getLatestDialog(), null));
+        assertEquals(1, (int) Hawk.get("key_state", 0));
+        // The keep-alive alarm finds no connection and schedules a reconnect.
+        cn.mivano.intercity.driver.service.PushService.actionPing(app);
+        runStartedServices();
+        waitMain(1000);
+        assertTrue(Shadows.shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE))
+                .getScheduledAlarms().stream().anyMatch(a -> a.operation != null && Shadows.shadowOf(a.operation)
+                        .getSavedIntent().getAction().endsWith(".RECONNECT")));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(21, java.util.concurrent.TimeUnit.SECONDS);
         waitMain(2000);
         assertEquals(android.view.View.GONE, offline.getVisibility());
@@ -307,6 +319,33 @@ public class DispatchJobTest {
         assertEquals("确认退出?", dialogText(ShadowDialog.getLatestDialog(), null));
         dialogText(ShadowDialog.getLatestDialog(), "确定");
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void forcedCheckOutLeavesDutyAndExitingDuringACheckInLeavesNoTimeout() throws Exception {
+        MainActivity main = checkedIn();
+        CheckBox work = main.findViewById(R.id.checkBoxWork);
+        Dispatcher.command("force " + Hawk.get("KEY_USER_ID"));
+        waitMain(1500);
+        assertEquals(0, (int) Hawk.get("key_state", 1));
+        assertEquals("出车", work.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.buttonNotWork).getVisibility());
+
+        // A check-in the server is slow to answer, then back and exit.
+        Dispatcher.hold(true);
+        try {
+            work.setChecked(true);
+            main.onBackPressed();
+            assertEquals("确认退出?", dialogText(ShadowDialog.getLatestDialog(), null));
+            dialogText(ShadowDialog.getLatestDialog(), "确定");
+            mainController.pause().stop().destroy();
+            mainController = null;
+        } finally {
+            Dispatcher.hold(false);
+        }
+        int shown = ShadowDialog.getShownDialogs().size();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     /** The dialog's first text; clicks the button labelled click, if given. */

@@ -45,6 +45,11 @@ public final class Dispatcher {
         in.flush();
     }
 
+    /** Holds (true) or lets go (false) the dispatch stand-in, as a server slow to answer. */
+    static void hold(boolean held) throws Exception {
+        new ProcessBuilder("kill", held ? "-STOP" : "-CONT", String.valueOf(dispatch.pid())).start().waitFor();
+    }
+
     public static String log() throws Exception {
         return LOG.exists() ? new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8) : "";
     }

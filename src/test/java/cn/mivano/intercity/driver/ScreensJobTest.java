@@ -81,9 +81,14 @@ public class ScreensJobTest {
         type(a, R.id.editTextPasswd, "654321");
         type(a, R.id.editTextConfirmPasswd, "654321");
         click(a, R.id.buttonPaw);
+        waitMain(1500);
         assertEquals("验证码有误", dialogText(ShadowDialog.getLatestDialog(), null));
 
+        type(a, R.id.editTextPhone, "13800000001"); // not the phone the code was sent to
         type(a, R.id.editTextVerify, smsCode("13800000002"));
+        click(a, R.id.buttonPaw);
+        assertEquals("验证码有误", dialogText(ShadowDialog.getLatestDialog(), null));
+        type(a, R.id.editTextPhone, "13800000002");
         click(a, R.id.buttonPaw);
         waitMain(1500);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

@@ -126,7 +126,7 @@ public class PoiSearch {
         }, "PoiSearch").start();
     }
 
-    static List<PoiItem> loadPlaces() throws IOException {
+    public static List<PoiItem> loadPlaces() throws IOException {
         String path = System.getProperty("amap.places", "stubs/places.csv");
         List<PoiItem> out = new ArrayList<>();
         try (BufferedReader in = new BufferedReader(

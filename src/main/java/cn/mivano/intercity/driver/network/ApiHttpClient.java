@@ -25,15 +25,15 @@ public class ApiHttpClient {
     }
     public static void verify(Object tag, String phone, Callback cb) { post(tag, "verify", cb, "phone", phone); }
     public static void verifyPaw(Object tag, String phone, Callback cb) { post(tag, "verifyPaw", cb, "phone", phone); }
-    public static void changePwd(Object tag, String type, String pwd, String phone, Callback cb) {
-        post(tag, "changePwd", cb, "type", type, "pwd", pwd, "phone", phone);
+    public static void changePwd(Object tag, String type, String pwd, String phone, String verCode, Callback cb) {
+        post(tag, "changePwd", cb, "type", type, "pwd", pwd, "phone", phone, "verCode", verCode);
     }
     public static void getCity(Object tag, Callback cb) { post(tag, "getCity", cb); }
     public static void register(Object tag, String phone, String pwd, String verCode, String cityId, Callback cb) {
         post(tag, "register", cb, "phone", phone, "pwd", pwd, "verCode", verCode, "cityId", cityId);
     }
-    public static void changeUpdatePhone(Object tag, String driverId, String phone, Callback cb) {
-        post(tag, "changeUpdatePhone", cb, "driverId", driverId, "phone", phone);
+    public static void changeUpdatePhone(Object tag, String driverId, String phone, String verCode, Callback cb) {
+        post(tag, "changeUpdatePhone", cb, "driverId", driverId, "phone", phone, "verCode", verCode);
     }
     public static void updateUser(Object tag, String driverId, String vName, String carType, String name, String company,
                                   String age, String gender, String dAge, Callback cb) {

@@ -61,7 +61,7 @@ public class ChooseLineDialog extends Dialog implements View.OnClickListener {
         // must already be stored.
         String _lastCity = Hawk.get("KEY_LAST_CITY");
         String _lastDistrict = Hawk.get("KEY_LAST_DISTRICT");
-        for (int i = 0; i < mLineInfos.size(); i++) {
+        for (int i = 0; i < 2; i++) { // only the two shown lines can be checked
             LineInfo lineInfo = mLineInfos.get(i);
             if (_lastDistrict.contains(lineInfo.getFrom()) || _lastCity.contains(lineInfo.getFrom())) {
                 check(i);
@@ -75,8 +75,7 @@ public class ChooseLineDialog extends Dialog implements View.OnClickListener {
      * @param index 序号
      */
     private void check(int index) {
-        // Any index other than 0 selects the second button, so a match on a third line would still
-        // check radioBtn2.
+        // Any index other than 0 selects the second button; initData passes 0 or 1 only.
         radioGroup.check(index == 0 ? R.id.radioBtn1 : R.id.radioBtn2);
     }
 

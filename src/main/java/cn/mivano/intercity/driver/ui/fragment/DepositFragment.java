@@ -35,6 +35,8 @@ import okhttp3.Request;
 
 import org.simple.eventbus.EventBus;
 
+import java.math.BigDecimal;
+
 public class DepositFragment extends BaseFragment {
     @BindView(R.id.editTextMoney)
     EditText editTextMoney;
@@ -84,7 +86,11 @@ public class DepositFragment extends BaseFragment {
                     depositMoney = editTextMoney.getText().toString().trim();
                     buttonDeposit.setBackgroundResource(R.drawable.selector_comm_btn);
                     buttonDeposit.setClickable(true);
-                    depositMoneydb = Double.parseDouble(depositMoney);
+                    try {
+                        depositMoneydb = Double.parseDouble(depositMoney);
+                    } catch (NumberFormatException e) { // "." or "-" alone: not yet an amount
+                        depositMoneydb = 0;
+                    }
                     // Input above the balance only changes the message and its color; the button
                     // stays clickable, so onClick has to repeat this check.
                     if (depositMoneydb > canDepositMoneydb) {
@@ -128,7 +134,7 @@ public class DepositFragment extends BaseFragment {
                     // Example: a balance of "100" and an input of "30" give 100.0 - 30.0 = 70.0,
                     // so takeMoney is "70.0" and the text shows that figure; onResponse later
                     // stores this same string as the new balance.
-                    takeMoney = String.valueOf(canDepositMoneydb - depositMoneydb);
+                    takeMoney = BigDecimal.valueOf(canDepositMoneydb).subtract(BigDecimal.valueOf(depositMoneydb)).toPlainString();
                     textViewMoney.setText("当前可提现余额" + takeMoney + "元");
                 }
                 break;
@@ -146,6 +152,7 @@ public class DepositFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e) {
                 toast("由于网络问题请稍后重试");
+                textViewMoney.setText("当前可提现余额" + depositInfo.getLastmoney() + "元");
             }
 
             @Override
@@ -161,6 +168,7 @@ public class DepositFragment extends BaseFragment {
                     EventBus.getDefault().post(new EditInfo(6,takeMoney), "TAG_DEPOSIT_SUCCESS");
                     finish();
                 } else {
+                    textViewMoney.setText("当前可提现余额" + depositInfo.getLastmoney() + "元");
                     showWarnDialog(message);
                 }
 

@@ -17,7 +17,6 @@ import cn.mivano.intercity.driver.network.ResponseInfo;
 import cn.mivano.library.base.BaseFragment;
 import cn.mivano.library.utils.AppUtils;
 
-import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -40,7 +39,7 @@ public class ForgotPasswrdFragment extends BaseFragment {
 
 	private String userName;
 	private String userVerify;
-	private String verifyCode = "";
+	private String verifyPhone = ""; // the phone the last code was sent to
 	private String passWord;
 
 	private int nowSeconds = SECONDS;
@@ -106,8 +105,8 @@ public class ForgotPasswrdFragment extends BaseFragment {
 		if (TextUtils.isEmpty(userVerify)) {
 			return "请输入验证码";
 		}
-		// 比较验证码
-		if (!verifyCode.equals(userVerify) || TextUtils.isEmpty(verifyCode)) {
+		// 验证码由服务器核对，这里只认获取验证码时的手机号
+		if (!userName.equals(verifyPhone)) {
 			return "验证码有误";
 		}
 		passWord = editTextPasswd.getText().toString().trim();
@@ -128,6 +127,7 @@ public class ForgotPasswrdFragment extends BaseFragment {
 	private void doVerify() {
 		buttonVerify.setEnabled(false);
 		sHandler.post(runnable);
+		final String phone = userName;
 		ApiHttpClient.verifyPaw(this, userName, new JsonCallback<String>(
 				String.class, true) {
 
@@ -156,8 +156,7 @@ public class ForgotPasswrdFragment extends BaseFragment {
 					buttonVerify.setText("获取验证码");
 					buttonVerify.setEnabled(true);
 				} else {
-					Map<String, Object> firstEntity = response.getFirstEntity();
-					verifyCode = String.valueOf(firstEntity.get("VerCode"));
+					verifyPhone = phone;
 				}
 			}
 
@@ -169,7 +168,7 @@ public class ForgotPasswrdFragment extends BaseFragment {
 	}
 
 	private void doPassWord() {
-		ApiHttpClient.changePwd(this, "0", passWord, userName,
+		ApiHttpClient.changePwd(this, "0", passWord, userName, userVerify,
 				new JsonCallback<UserInfo>(UserInfo.class) {
 					@Override
 					public void onBefore(Request request) {

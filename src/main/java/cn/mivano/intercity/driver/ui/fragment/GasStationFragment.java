@@ -270,14 +270,12 @@ public class GasStationFragment extends BaseFragment implements LocationSource,
             @Override
             protected void convert(BaseAdapterHelper helper, GasStationInfo item, boolean hasChanged) {
 
-                // Binding a row overwrites the shared selectedInfo, and the setText calls below
-                // read from it, so at that moment it is this row's item.
-                selectedInfo = item;
+                // Binding a row leaves the shared selectedInfo alone: a rebind while the booking
+                // dialog is open must not change the station being booked.
                 View.OnClickListener _listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Reassigned when clicked, because binding later rows will have moved
-                        // selectedInfo to other stations.
+                        // The clicked row's station becomes the selected one.
                         selectedInfo = item;
                         switch (v.getId()) {
                             case R.id.txtNav:
@@ -304,11 +302,11 @@ public class GasStationFragment extends BaseFragment implements LocationSource,
                     }
                 };
 
-                helper.setText(R.id.txtName, selectedInfo.getName());
-                helper.setText(R.id.txtPrice, selectedInfo.getPrice());
-                helper.setText(R.id.txtSale, selectedInfo.getSale());
-                helper.setText(R.id.txtAddress, selectedInfo.getAddress());
-                helper.setText(R.id.txtDistance, selectedInfo.getDistance());
+                helper.setText(R.id.txtName, item.getName());
+                helper.setText(R.id.txtPrice, item.getPrice());
+                helper.setText(R.id.txtSale, item.getSale());
+                helper.setText(R.id.txtAddress, item.getAddress());
+                helper.setText(R.id.txtDistance, item.getDistance());
                 helper.setOnClickListener(R.id.txtNav, _listener);
                 helper.setOnClickListener(R.id.txtCall, _listener);
                 helper.setOnClickListener(R.id.txtAdd, _listener);
@@ -581,7 +579,8 @@ public class GasStationFragment extends BaseFragment implements LocationSource,
     @Override
     public void onDestroyView() {
 
-        // The map is destroyed before the view hierarchy is torn down by super.
+        // Location stops, and the map is destroyed before the view hierarchy is torn down by super.
+        deactivate();
         mapView.onDestroy();
         super.onDestroyView();
     }

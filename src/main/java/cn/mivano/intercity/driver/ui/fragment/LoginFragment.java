@@ -152,7 +152,7 @@ public class LoginFragment extends BaseFragment {
                                 AppContext.getInstance().setLogin(true);
 
                                 //城际司机: 按 "id|名称,id|名称" 解析往返线路
-                                if(1==_userInfo.getIsCity() && _userInfo.getLine().contains(",") && _userInfo.getLine().contains("|")){
+                                if(1==_userInfo.getIsCity() && _userInfo.getLine().matches("[^,]*\\|[^,]+,[^,]*\\|[^,]+.*")){
                                     String[] line = _userInfo.getLine().split(",");
                                     String[] go = line[0].split("\\|");
                                     String[] back = line[1].split("\\|");

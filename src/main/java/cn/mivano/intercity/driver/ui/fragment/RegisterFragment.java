@@ -23,7 +23,6 @@ import cn.mivano.library.utils.AppUtils;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -50,7 +49,7 @@ public class RegisterFragment extends BaseFragment {
     private String userName;
     private String userVerify;
     private String passWord;
-    private String verifyCode = "";
+    private String verifyPhone = ""; // the phone the last code was sent to
     private static final int SECONDS = 60; //60秒倒计时
     private int nowSeconds = SECONDS;
     private int count = 2;
@@ -119,7 +118,7 @@ public class RegisterFragment extends BaseFragment {
             if (TextUtils.isEmpty(userVerify)) {
                 errorMessage = "请输入验证码";
 
-            } else if (verifyCode.equals(userVerify) && !TextUtils.isEmpty(verifyCode)) {
+            } else if (userName.equals(verifyPhone)) { // the server checks the code itself on register
                 passWord = editTextPasswd.getText().toString().trim();
                 if (passWord.length() == 0) {
                     errorMessage = "请输入密码";
@@ -145,6 +144,7 @@ public class RegisterFragment extends BaseFragment {
     private void doVerify() {
         buttonVerify.setEnabled(false);
         sHandler.post(runnable);
+        final String phone = userName;
         ApiHttpClient.verify(this, userName, new JsonCallback<String>(String.class, true) {
             @Override
             public void onBefore(Request request) {
@@ -171,8 +171,7 @@ public class RegisterFragment extends BaseFragment {
                     buttonVerify.setText("获取验证码");
                     buttonVerify.setEnabled(true);
                 } else {
-                   Map<String, Object> map =  response.getFirstEntity();
-                    verifyCode = String.valueOf(map.get("VerCode"));
+                    verifyPhone = phone;
                 }
             }
 

@@ -301,9 +301,16 @@ public class RunFragment extends BaseFragment {
 
         initMessageView();
         _myHandler = new MyHandler();
-        // Starts the refresh loop. Each tick posts the next one a second later.
+        // Starts the refresh loop. Each tick posts the next one a second later, until the view
+        // is destroyed.
         _myHandler.sendEmptyMessageDelayed(MyHandler.MSG_UPDATEDATETIME, 1000L);
         
+    }
+
+    @Override
+    public void onDestroyView() {
+        _myHandler.removeMessages(MyHandler.MSG_UPDATEDATETIME);
+        super.onDestroyView();
     }
 
     private void initRadioGroup() {
@@ -533,12 +540,6 @@ public class RunFragment extends BaseFragment {
                     showConfirmDialog("结束行程?", new SimpleDialog.OnSimpleClickListener() {
                         @Override
                         public void onClick(SimpleDialog simpleDialog) {
-                            // Orders are cleared before completeTri runs, so resetOrderList later
-                            // finds the list empty and removes the persisted line and order list.
-                            // If the clear moved after the reset, those keys would stay in
-                            // storage.
-                            orders.clear();
-                            orderAdapter.clear();
                             completeTri(simpleDialog);
                         }
                     });
@@ -563,6 +564,11 @@ public class RunFragment extends BaseFragment {
                 String content = sb2.toString();
                 if (PushService.publishMessage("AW/A1", content)) {
                     pDialog.dismiss();
+                    // Orders are cleared only once the end is published, and before the reset,
+                    // so resetOrderList finds the list empty and removes the persisted line and
+                    // order list.
+                    orders.clear();
+                    orderAdapter.clear();
                     resetOrderList();
                     BaiduTTS.speak("行程已结束");
                 } else {

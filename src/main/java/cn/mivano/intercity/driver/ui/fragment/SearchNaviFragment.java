@@ -95,7 +95,7 @@ public class SearchNaviFragment extends BaseFragment implements LocationSource, 
             MyLogger.log(_className + ".beforeTextChanged--用户输入完成");
             adapter.clear();
             keyWord = s.toString();
-            doPoiSearchQuery(keyWord, "027");
+            doPoiSearchQuery(keyWord, cityCode);
         }
     };
 
@@ -132,7 +132,7 @@ public class SearchNaviFragment extends BaseFragment implements LocationSource, 
         aMap = mapView.getMap();
         initAmapView();
         initPoiSearchQuery();
-        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(120.6468, 31.1660)));
+        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(31.1660, 120.6468)));
 
         adapter = new EnhancedQuickAdapter<PoiItem>(getActivity(), R.layout.item_choose_position, poiItems) {
             @Override

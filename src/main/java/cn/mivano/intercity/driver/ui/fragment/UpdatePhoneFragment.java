@@ -20,7 +20,6 @@ import cn.mivano.library.utils.AppUtils;
 
 import com.orhanobut.hawk.Hawk;
 
-import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -44,7 +43,7 @@ public class UpdatePhoneFragment extends BaseFragment {
 
     private String userVerify;
     private String userName;
-    private String verifyCode = "";
+    private String verifyPhone = ""; // the phone the last code was sent to
     private UserInfo userInfo = Hawk.get("KEY_USER_INFO", (UserInfo) null);
 
     @Override
@@ -90,7 +89,7 @@ public class UpdatePhoneFragment extends BaseFragment {
             userVerify = editTextVerify.getText().toString().trim();
             if (TextUtils.isEmpty(userVerify)) {
                 return "请输入验证码";
-            } else if (!verifyCode.equals(userVerify) || TextUtils.isEmpty(verifyCode)) {
+            } else if (!userName.equals(verifyPhone)) { // the server checks the code itself
                 return "验证码有误";
             }
         } else {
@@ -102,6 +101,7 @@ public class UpdatePhoneFragment extends BaseFragment {
     private void doVerify() {
         buttonVerify.setEnabled(false);
         sHandler.post(runnable);
+        final String phone = userName;
         ApiHttpClient.verify(this, userName, new JsonCallback<String>(String.class, true) {
             @Override
             public void onBefore(Request request) {
@@ -128,8 +128,7 @@ public class UpdatePhoneFragment extends BaseFragment {
                     buttonVerify.setText("获取验证码");
                     buttonVerify.setEnabled(true);
                 } else {
-                    Map<String, Object> _map = response.getFirstEntity();
-                    verifyCode = String.valueOf(_map.get("VerCode"));
+                    verifyPhone = phone;
                 }
             }
 
@@ -159,7 +158,7 @@ public class UpdatePhoneFragment extends BaseFragment {
     };
 
     private void updatePhone() {
-        ApiHttpClient.changeUpdatePhone(this, userInfo.getDriverId(), userName, new JsonCallback<UserInfo>(UserInfo.class) {
+        ApiHttpClient.changeUpdatePhone(this, userInfo.getDriverId(), userName, userVerify, new JsonCallback<UserInfo>(UserInfo.class) {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

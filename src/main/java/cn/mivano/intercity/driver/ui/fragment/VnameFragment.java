@@ -84,9 +84,9 @@ public class VnameFragment extends BaseFragment {
                     if (TextUtils.isEmpty(vname)) {
                         toast("您输入的内容为空");
                     } else {
-                        // Only the length is checked, not the format: a 7-character entry is
-                        // rejected, while an 8-character one is sent.
-                        if (vname.length() < 8)
+                        // Only the length is checked, not the format: a standard plate has 7
+                        // characters and a new-energy one 8; shorter entries are rejected.
+                        if (vname.length() < 7)
                             toast("请输入正确的车牌号");
                         else doUpdateVname();
                     }
