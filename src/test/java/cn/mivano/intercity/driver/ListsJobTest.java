@@ -136,6 +136,7 @@ public class ListsJobTest {
         Intent next = Shadows.shadowOf(wallet).getNextStartedActivity();
         assertTrue(next.getStringExtra(CommonActivity.EXTRA_FRAGMENT).endsWith("DepositFragment"));
         CommonActivity deposit = Robolectric.buildActivity(CommonActivity.class, next).setup().get();
+        type(deposit, R.id.editTextMoney, "."); // the start of ".5": not yet an amount
         type(deposit, R.id.editTextMoney, "100000");
         assertEquals("输入金额超过可提现的余额", ((TextView) deposit.findViewById(R.id.textViewMoney)).getText().toString());
         click(deposit, R.id.buttonDeposit);

@@ -479,7 +479,7 @@ public class PushService extends Service {
     public static boolean publishMessage(String topicName, String content) {
         try {
             L.d("publishMessage", topicName + ":" + content);
-            if (!new ConnectSendMsg(topicName, content).execute().get()) return false;
+            if (mConnection == null || !new ConnectSendMsg(topicName, content).execute().get()) return false;
         } catch (Exception e) {
             return false;
         }
