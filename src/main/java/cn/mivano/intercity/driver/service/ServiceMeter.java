@@ -142,7 +142,7 @@ public class ServiceMeter extends Service {
             }
 
             MyLogger.log("ServiceMeter.onDestroy--ServiceMeter服务已销毁");
-            super.onDestroy();
         }
+        super.onDestroy();
     }
 }
