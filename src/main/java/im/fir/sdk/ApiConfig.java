@@ -22,7 +22,7 @@ final class ApiConfig {
     String packageName = "";
     String versionName = "";
     int versionCode;
-    volatile UserInfo2 userInfo;
+    volatile UserInfo userInfo;
 
     ApiConfig(String key) {
         this.key = key;

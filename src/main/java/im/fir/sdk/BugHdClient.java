@@ -11,12 +11,12 @@ public final class BugHdClient {
 
     private final DeviceInfoProvider deviceInfo;
     private final Context appContext;
-    final SessionCache pendingStore;
+    final SessionCache sessionCache;
     final ApiConfig settings;
     final DiskErrorStore diskQueue;
 
     BugHdClient(Context context) {
-        this(context, (String) null);
+        this(context, null);
     }
 
     BugHdClient(Context context, String key) {
@@ -27,7 +27,7 @@ public final class BugHdClient {
      * Only a null key is rejected. An empty key triggers a lookup of the BUG_HD_SDK_GENERAL_KEY
      * manifest meta-data, and a failed lookup is printed and swallowed.
      */
-    BugHdClient(Context context, String key, boolean zip) {
+    BugHdClient(Context context, String key, boolean installCrashHandler) {
         if (context == null)
             throw new NullPointerException("You must set a non-null context");
         // The application context is kept so the client never holds on to an Activity.
@@ -42,12 +42,12 @@ public final class BugHdClient {
         if (key == null)
             throw new NullPointerException("You must provide a BugHD General key");
         this.settings = new ApiConfig(key);
-        this.pendingStore = new SessionCache(appContext, settings);
+        this.sessionCache = new SessionCache(appContext, settings);
         this.deviceInfo = new DeviceInfoProvider(appContext);
         this.diskQueue = new DiskErrorStore(settings, appContext);
         // The one- and two-argument constructors pass true, so they always install the crash
         // handler.
-        if (zip) {
+        if (installCrashHandler) {
             CrashHandlerInstaller.install(this);
         }
         // Errors saved by earlier runs are queued before this run's install, session and upgrade
@@ -56,14 +56,14 @@ public final class BugHdClient {
 
         InstallInfoSender builder = new InstallInfoSender(appContext, this.settings);
         builder.attach(deviceInfo);
-        builder.attach(pendingStore);
+        builder.attach(sessionCache);
         InstallInfoTask firTask = new InstallInfoTask(this.settings);
         firTask.setPayload(builder);
         TaskRunner.execute(new InstallSubmitTask(this, firTask));
 
         ErrorInfoCollector collector = new ErrorInfoCollector(this.settings);
         collector.attach(deviceInfo);
-        collector.attach(this.pendingStore);
+        collector.attach(this.sessionCache);
         ErrorInfoTask sessionTracker = new ErrorInfoTask(this.settings);
         sessionTracker.setPayload(collector);
         TaskRunner.execute(new SessionSubmitTask(this, sessionTracker));
@@ -86,7 +86,7 @@ public final class BugHdClient {
 
     private void sendReport(ErrorReport bugHDReport) {
         bugHDReport.attach(deviceInfo);
-        bugHDReport.attach(pendingStore);
+        bugHDReport.attach(sessionCache);
         bugHDReport.attach(new ExtraInfoProvider(appContext));
         ErrorReportTask postTask = new ErrorReportTask(settings);
         postTask.setPayload(bugHDReport);
@@ -124,11 +124,11 @@ public final class BugHdClient {
         return null;
     }
 
-    public final UserInfo2 getUserInfo() {
+    public final UserInfo getUserInfo() {
         return settings.userInfo;
     }
 
-    public final void setUserInfo(UserInfo2 userInfo) {
+    public final void setUserInfo(UserInfo userInfo) {
         this.settings.userInfo = userInfo;
     }
 
@@ -160,7 +160,7 @@ public final class BugHdClient {
     // Runs the version check and posts the result or the error to the main thread
     static void performVersionCheck(BugHdClient client, String appId, int version, VersionCheckCallback callback) {
         try {
-            String response = HttpUtil.execute(new VersionCheckRequest(client.settings, client.pendingStore.getSession(), appId, version).build());
+            String response = HttpUtil.execute(new VersionCheckRequest(client.settings, client.sessionCache.getSession(), appId, version).build());
             // A null response posts neither a result nor an error.
             if (response != null && callback != null) {
                 new Handler(Looper.getMainLooper()).post(new VersionCheckResultRunnable(client, callback, response));

@@ -14,7 +14,7 @@ final class BugHdExample {
     static BugHdClient run(Context context) {
         // An empty key would be read from the BUG_HD_SDK_GENERAL_KEY manifest meta-data instead.
         BugHdClient client = new BugHdClient(context, "demo-general-key");
-        client.setUserInfo(new UserInfo2("demo-user", "Demo User", "demo@example.com"));
+        client.setUserInfo(new UserInfo("demo-user", "Demo User", "demo@example.com"));
 
         client.reportException(new IllegalStateException("Handled example exception"));
 

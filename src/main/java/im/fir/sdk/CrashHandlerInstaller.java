@@ -35,9 +35,9 @@ final class CrashHandlerInstaller {
             try {
                 ErrorReport report = new ErrorReport(client.settings, error);
                 report.markCrash();
-                Context context = client.pendingStore.getContext();
+                Context context = client.sessionCache.getContext();
                 report.attach(new DeviceInfoProvider(context));
-                report.attach(client.pendingStore);
+                report.attach(client.sessionCache);
                 report.attach(new ExtraInfoProvider(context));
                 client.diskQueue.save(report);
             } catch (Throwable t) {

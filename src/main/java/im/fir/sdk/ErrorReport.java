@@ -12,7 +12,7 @@ final class ErrorReport extends JsonPayload {
 
     private final ApiConfig settings;
     private final Throwable error;
-    private final UserInfo2 user;
+    private final UserInfo user;
     private final String threadName;
     private final long timestamp;
     /** Non-null for a report loaded back from disk: sent unchanged except "resent". */

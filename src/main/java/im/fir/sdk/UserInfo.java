@@ -4,13 +4,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** User details attached to error reports once set with BugHdClient.setUserInfo. */
-public final class UserInfo2 {
+public final class UserInfo {
 
     private final String id;
     private final String name;
     private final String email;
 
-    public UserInfo2(String id, String name, String email) {
+    public UserInfo(String id, String name, String email) {
         this.id = id;
         this.name = name;
         this.email = email;
@@ -38,6 +38,6 @@ public final class UserInfo2 {
 
     @Override
     public String toString() {
-        return "UserInfo2{id=" + id + ", name=" + name + ", email=" + email + "}";
+        return "UserInfo{id=" + id + ", name=" + name + ", email=" + email + "}";
     }
 }
