@@ -16,11 +16,11 @@ import cn.mivano.intercity.driver.R;
 public class SplashActivity$$ViewBinder<T extends SplashActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
-    InnerUnbinder<T> viewBinding = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.rootView, "field 'rootView'");
     target.rootView = view;
-    return viewBinding;
+    return unbinder;
   }
 
   protected InnerUnbinder<T> createUnbinder(T target) {

@@ -21,7 +21,7 @@ public class AddPsngerFragment$$ViewBinder<T extends AddPsngerFragment> implemen
   public Unbinder bind(Finder finder, T target, Object source) {
     // The unbinder is made before any lookup; createUnbinder is protected so a subclass can supply
     // its own.
-    AddPsngerFragment$$ViewBinder.InnerUnbinder<T> viewBinding = createUnbinder(target);
+    AddPsngerFragment$$ViewBinder.InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.radioGroup, "field 'radioGroup'");
     target.radioGroup = finder.castView(view, R.id.radioGroup, "field 'radioGroup'");
@@ -31,7 +31,7 @@ public class AddPsngerFragment$$ViewBinder<T extends AddPsngerFragment> implemen
     target.editTextAddress = finder.castView(view, R.id.editTextAddress, "field 'editTextAddress'");
     view = finder.findRequiredView(source, R.id.listView, "field 'listView'");
     target.listView = finder.castView(view, R.id.listView, "field 'listView'");
-    return viewBinding;
+    return unbinder;
   }
 
   protected InnerUnbinder<T> createUnbinder(T target) {

@@ -24,15 +24,15 @@ public class OrderListFragment$OrderListAdapter$ViewHolder$$ViewBinder<T extends
         View view;
         // Each field takes two steps: find the view by id in source, then cast it to the field's
         // type. Both steps receive the field name for reporting.
-        view = (View) finder.findRequiredView(source, R.id.textViewTime, "field 'textViewTime'");
+        view = finder.findRequiredView(source, R.id.textViewTime, "field 'textViewTime'");
         target.textViewTime = (TextView) finder.castView(view, R.id.textViewTime, "field 'textViewTime'");
-        view = (View) finder.findRequiredView(source, R.id.textViewState, "field 'textViewState'");
+        view = finder.findRequiredView(source, R.id.textViewState, "field 'textViewState'");
         target.textViewState = (TextView) finder.castView(view, R.id.textViewState, "field 'textViewState'");
-        view = (View) finder.findRequiredView(source, R.id.textViewCarType, "field 'textViewCarType'");
+        view = finder.findRequiredView(source, R.id.textViewCarType, "field 'textViewCarType'");
         target.textViewCarType = (TextView) finder.castView(view, R.id.textViewCarType, "field 'textViewCarType'");
-        view = (View) finder.findRequiredView(source, R.id.textViewStartAddress, "field 'textViewStartAddress'");
+        view = finder.findRequiredView(source, R.id.textViewStartAddress, "field 'textViewStartAddress'");
         target.textViewStartAddress = (TextView) finder.castView(view, R.id.textViewStartAddress, "field 'textViewStartAddress'");
-        view = (View) finder.findRequiredView(source, R.id.textViewEndAddress, "field 'textViewEndAddress'");
+        view = finder.findRequiredView(source, R.id.textViewEndAddress, "field 'textViewEndAddress'");
         target.textViewEndAddress = (TextView) finder.castView(view, R.id.textViewEndAddress, "field 'textViewEndAddress'");
         return unbinder;
     }

@@ -22,13 +22,13 @@ public class PassengerPositionFragment$$ViewBinder<T extends PassengerPositionFr
     public Unbinder bind(Finder finder, final T target, Object source) {
         InnerUnbinder<T> unbinder = createUnbinder(target);
         View view;
-        view = (View) finder.findRequiredView(source, R.id.mapView, "field 'mapView'");
-        target.mapView = (MapView) finder.castView(view, R.id.mapView, "field 'mapView'");
-        view = (View) finder.findRequiredView(source, R.id.textViewPosition, "field 'textViewPosition'");
-        target.textViewPosition = (TextView) finder.castView(view, R.id.textViewPosition, "field 'textViewPosition'");
+        view = finder.findRequiredView(source, R.id.mapView, "field 'mapView'");
+        target.mapView = finder.castView(view, R.id.mapView, "field 'mapView'");
+        view = finder.findRequiredView(source, R.id.textViewPosition, "field 'textViewPosition'");
+        target.textViewPosition = finder.castView(view, R.id.textViewPosition, "field 'textViewPosition'");
         // viewPosition has no field on the fragment, so the unbinder keeps it to remove the click
         // listener later.
-        view = (View) finder.findRequiredView(source, R.id.viewPosition, "method 'onClick'");
+        view = finder.findRequiredView(source, R.id.viewPosition, "method 'onClick'");
         unbinder.viewPosition = view;
         // target is final so this anonymous listener can call onClick on it.
         view.setOnClickListener(new DebouncingOnClickListener() {

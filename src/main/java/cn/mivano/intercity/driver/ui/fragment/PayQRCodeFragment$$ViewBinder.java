@@ -16,13 +16,13 @@ public class PayQRCodeFragment$$ViewBinder<T extends cn.mivano.intercity.driver.
     PayQRCodeFragment$$ViewBinder.InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.imageViewQRCode, "field 'imageViewQRCode'");
-    target.imageViewQRCode = (ImageView) finder.castView(view, R.id.imageViewQRCode, "field 'imageViewQRCode'");
+    target.imageViewQRCode = finder.castView(view, R.id.imageViewQRCode, "field 'imageViewQRCode'");
     view = finder.findRequiredView(source, R.id.textViewPrice, "field 'textViewPrice'");
-    target.textViewPrice = (TextView) finder.castView(view, R.id.textViewPrice, "field 'textViewPrice'");
+    target.textViewPrice = finder.castView(view, R.id.textViewPrice, "field 'textViewPrice'");
     view = finder.findRequiredView(source, R.id.textViewMoney, "field 'textViewMoney'");
-    target.textViewMoney = (TextView) finder.castView(view, R.id.textViewMoney, "field 'textViewMoney'");
+    target.textViewMoney = finder.castView(view, R.id.textViewMoney, "field 'textViewMoney'");
     view = finder.findRequiredView(source, R.id.textViewSeconds, "field 'textViewSeconds'");
-    target.textViewSeconds = (TextView) finder.castView(view, R.id.textViewSeconds, "field 'textViewSeconds'");
+    target.textViewSeconds = finder.castView(view, R.id.textViewSeconds, "field 'textViewSeconds'");
     view = finder.findRequiredView(source, R.id.viewQRCode, "field 'viewQRCode'");
     // viewQRCode and viewSuccess are declared as View, so no cast is needed.
     target.viewQRCode = view;

@@ -18,13 +18,13 @@ public class SearchNaviFragment$$ViewBinder<T extends cn.mivano.intercity.driver
   public Unbinder bind(Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.mapView, "field 'mapView'");
-    target.mapView = (MapView) finder.castView(view, R.id.mapView, "field 'mapView'");
-    view = (View) finder.findRequiredView(source, R.id.editText, "field 'editText'");
-    target.editText = (EditText) finder.castView(view, R.id.editText, "field 'editText'");
-    view = (View) finder.findRequiredView(source, R.id.listView, "field 'listView'");
-    target.listView = (ListView) finder.castView(view, R.id.listView, "field 'listView'");
-    view = (View) finder.findRequiredView(source, R.id.imageView, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.mapView, "field 'mapView'");
+    target.mapView = finder.castView(view, R.id.mapView, "field 'mapView'");
+    view = finder.findRequiredView(source, R.id.editText, "field 'editText'");
+    target.editText = finder.castView(view, R.id.editText, "field 'editText'");
+    view = finder.findRequiredView(source, R.id.listView, "field 'listView'");
+    target.listView = finder.castView(view, R.id.listView, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.imageView, "method 'onClick'");
     unbinder.imageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -16,9 +16,9 @@ public class UpdatePhoneFragment$$ViewBinder<T extends cn.mivano.intercity.drive
   public Unbinder bind(Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.editTextPhone, "field 'editTextPhone'");
+    view = finder.findRequiredView(source, R.id.editTextPhone, "field 'editTextPhone'");
     target.editTextPhone = (EditText) finder.castView(view, R.id.editTextPhone, "field 'editTextPhone'");
-    view = (View) finder.findRequiredView(source, R.id.buttonPaw, "field 'buttonPaw' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.buttonPaw, "field 'buttonPaw' and method 'onClick'");
     target.buttonPaw = (Button) finder.castView(view, R.id.buttonPaw, "field 'buttonPaw'");
     unbinder.buttonPawView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -27,9 +27,9 @@ public class UpdatePhoneFragment$$ViewBinder<T extends cn.mivano.intercity.drive
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.editTextVerify, "field 'editTextVerify'");
+    view = finder.findRequiredView(source, R.id.editTextVerify, "field 'editTextVerify'");
     target.editTextVerify = (EditText) finder.castView(view, R.id.editTextVerify, "field 'editTextVerify'");
-    view = (View) finder.findRequiredView(source, R.id.buttonVerify, "field 'buttonVerify' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.buttonVerify, "field 'buttonVerify' and method 'onClick'");
     target.buttonVerify = (Button) finder.castView(view, R.id.buttonVerify, "field 'buttonVerify'");
     unbinder.buttonVerifyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

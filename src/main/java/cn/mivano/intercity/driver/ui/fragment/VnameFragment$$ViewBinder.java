@@ -6,8 +6,6 @@
 package cn.mivano.intercity.driver.ui.fragment;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -22,14 +20,14 @@ public class VnameFragment$$ViewBinder<T extends VnameFragment> implements ViewB
     // The description string names the field in the error raised when the id is missing from the
     // layout.
     view = finder.findRequiredView(source, R.id.editTextVname, "field 'editTextVname'");
-    target.editTextVname = (EditText) finder.castView(view, R.id.editTextVname, "field 'editTextVname'");
+    target.editTextVname = finder.castView(view, R.id.editTextVname, "field 'editTextVname'");
     view = finder.findRequiredView(source, R.id.viewVname, "field 'viewVname'");
     // No cast is needed because the field is a plain View.
     target.viewVname = view;
     view = finder.findRequiredView(source, R.id.textViewOldVname, "field 'textViewOldVname'");
-    target.textViewOldVname = (TextView) finder.castView(view, R.id.textViewOldVname, "field 'textViewOldVname'");
+    target.textViewOldVname = finder.castView(view, R.id.textViewOldVname, "field 'textViewOldVname'");
     view = finder.findRequiredView(source, R.id.textViewNewVname, "field 'textViewNewVname'");
-    target.textViewNewVname = (TextView) finder.castView(view, R.id.textViewNewVname, "field 'textViewNewVname'");
+    target.textViewNewVname = finder.castView(view, R.id.textViewNewVname, "field 'textViewNewVname'");
     return unbinder;
   }
 

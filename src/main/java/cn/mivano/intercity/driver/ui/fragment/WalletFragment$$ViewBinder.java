@@ -6,7 +6,6 @@
 package cn.mivano.intercity.driver.ui.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -23,11 +22,11 @@ public class WalletFragment$$ViewBinder<T extends WalletFragment> implements Vie
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.textViewCardNo, "field 'textViewCardNo'");
-    target.textViewCardNo = (TextView) finder.castView(view, R.id.textViewCardNo, "field 'textViewCardNo'");
+    target.textViewCardNo = finder.castView(view, R.id.textViewCardNo, "field 'textViewCardNo'");
     view = finder.findRequiredView(source, R.id.textViewTotalMoney, "field 'textViewTotalMoney'");
-    target.textViewTotalMoney = (TextView) finder.castView(view, R.id.textViewTotalMoney, "field 'textViewTotalMoney'");
+    target.textViewTotalMoney = finder.castView(view, R.id.textViewTotalMoney, "field 'textViewTotalMoney'");
     view = finder.findRequiredView(source, R.id.textViewBalance, "field 'textViewBalance'");
-    target.textViewBalance = (TextView) finder.castView(view, R.id.textViewBalance, "field 'textViewBalance'");
+    target.textViewBalance = finder.castView(view, R.id.textViewBalance, "field 'textViewBalance'");
     view = finder.findRequiredView(source, R.id.buttonDeposit, "method 'onClick'");
     // Kept on the unbinder because the fragment has no field for this view, yet unbind must remove
     // its listener.
