@@ -406,7 +406,6 @@ public class TaxiMeter {
 			String mm = strHex.substring(index + 2, index + 4);
 			int m = Integer.parseInt(mm);
 			this.WaittingTime = (h + m);
-			String.valueOf(this.WaittingTime);
 
 			String patter = "0.0";
 			String patter2 = "0.00";
@@ -538,7 +537,6 @@ public class TaxiMeter {
 			String mm = strHex.substring(index + 2, index + 4);
 			int m = Integer.parseInt(mm);
 			this.WaittingTime = (h + m);
-			String.valueOf(this.WaittingTime);
 
 			// Mileage is bytes 21..23 and empty mileage bytes 30..31, one decimal; the total,
 			// bytes 27..29, has two decimals, e.g. 00 12 34 gives 12.34; record number and
@@ -682,8 +680,8 @@ public class TaxiMeter {
 		strSql += String.valueOf(this.Evaluation)+",";
 		// The send counters are always inserted as 0 and 255, not taken from the fields, so a new
 		// row is offered at most 255 times.
-		strSql += String.valueOf("0") + ",";
-		strSql += String.valueOf("255") + ",";
+		strSql += "0" + ",";
+		strSql += "255" + ",";
 		strSql += resultIsNull(this.PlateNumber) + ",";
 		strSql += resultIsNull(this.BusinessCertificate)+",";
 		strSql += resultIsNull(this.QualificationCertificate)+",";
@@ -711,13 +709,13 @@ public class TaxiMeter {
 	 * @return
 	 */
 	private String resultIsNull(String result) {
-		String result1 = "null";
+		String sResult = "null";
 		// The length check runs before trim, so a blank string becomes '' rather than null;
 		// doubling single quotes keeps the value one SQL literal.
 		if (result != null && result.length() > 0) {
-			result1 = "'" + result.trim().replace("'", "''") + "'";
+			sResult = "'" + result.trim().replace("'", "''") + "'";
 		}
-		return result1;
+		return sResult;
 	}
 	
 	/**
@@ -784,23 +782,23 @@ public class TaxiMeter {
 			System.arraycopy(tmp4Byte, 0, result, 1 + 2 + 1, tmp4Byte.length);
 			
 			// 上车纬度
-			int lat = (int)(this.Lat1 * 600000);
-			tmp4Byte = ByteArrayUtil.int2byte(lat);
+			int iValue = (int)(this.Lat1 * 600000);
+			tmp4Byte = ByteArrayUtil.int2byte(iValue);
 			System.arraycopy(tmp4Byte, 0, result, 1 + 2 + 4 + 1, tmp4Byte.length);
 			
 			// 上车经度
-			lat = (int)(this.Lng1 * 600000);
-			tmp4Byte = ByteArrayUtil.int2byte(lat);
+			iValue = (int)(this.Lng1 * 600000);
+			tmp4Byte = ByteArrayUtil.int2byte(iValue);
 			System.arraycopy(tmp4Byte, 0, result, 1 + 2 + 4 + 1 + 4, tmp4Byte.length);
 			
 			// 下车纬度
-			lat = (int)(this.Lat2 * 600000);
-			tmp4Byte = ByteArrayUtil.int2byte(lat);
+			iValue = (int)(this.Lat2 * 600000);
+			tmp4Byte = ByteArrayUtil.int2byte(iValue);
 			System.arraycopy(tmp4Byte, 0, result, 1 + 2 + 4 + 1 + 4 + 4, tmp4Byte.length);
 			
 			// 下车经度
-			lat = (int)(this.Lng2 * 600000);
-			tmp4Byte = ByteArrayUtil.int2byte(lat);
+			iValue = (int)(this.Lng2 * 600000);
+			tmp4Byte = ByteArrayUtil.int2byte(iValue);
 			System.arraycopy(tmp4Byte, 0, result, 1 + 2 + 4 + 1 + 4 + 4 + 4, tmp4Byte.length);
 			
 			// 订单编号
@@ -858,37 +856,37 @@ public class TaxiMeter {
 			}
 			
 			// 上车时间
-			SimpleDateFormat foo = new SimpleDateFormat("yyMMddHHmm");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm");
 			// Ten decimal digits read as hex give five BCD bytes at 71..75, in the default time
 			// zone; the offsets below add tmpByte.length and tmpByte2.length, so they rely on 5
 			// and 2.
-			String strGetOn = foo.format(this.GetOnDt * 1000);
+			String strGetOn = sdf.format(this.GetOnDt * 1000);
 			byte[] tmpByte = ByteArrayUtil.parseHexStringToByteArr(strGetOn);
 			System.arraycopy(tmpByte, 0, result, 1 + 2 + 4 + 1 + 4 + 4 + 4 + 4 + 4 + 1 + 1 + 6 + 16 + 19, tmpByte.length);
 			
 			// 下车时间
-			foo = new SimpleDateFormat("HHmm");
+			sdf = new SimpleDateFormat("HHmm");
 			// Only drop-off hour and minute are sent, two BCD bytes at 76..77, e.g. 23:15 gives
 			// 0x23 0x15.
-			String strGetOff = foo.format(this.GetOffDt * 1000);
+			String strGetOff = sdf.format(this.GetOffDt * 1000);
 			byte[] tmpByte2 = ByteArrayUtil.parseHexStringToByteArr(strGetOff);
 			System.arraycopy(tmpByte2, 0, result, 1 + 2 + 4 + 1 + 4 + 4 + 4 + 4 + 4 + 1 + 1 + 6 + 16 + 19 + tmpByte.length, tmpByte2.length);
 			
 			// 里程
-			lat = (int)(this.Mileage * 10);
+			iValue = (int)(this.Mileage * 10);
 			// Tenths as six BCD digits in three bytes at 78..80, e.g. 123.4 becomes 1234.
-			byte[] tmpBuf = ByteArrayUtil.parseHexStringToByteArr(PublicFunctions.setStrLenL(String.valueOf(lat), 6));
+			byte[] tmpBuf = ByteArrayUtil.parseHexStringToByteArr(PublicFunctions.setStrLenL(String.valueOf(iValue), 6));
 			System.arraycopy(tmpBuf, 0, result, 1 + 2 + 4 + 1 + 4 + 4 + 4 + 4 + 4 + 1 + 1 + 6 + 16 + 19 + tmpByte.length + tmpByte2.length, tmpBuf.length);
 			
 			// 空驶里程
-			lat = (int)(this.EmptyMileage * 10);
+			iValue = (int)(this.EmptyMileage * 10);
 			// Two bytes (four digits) at 81..82, so values above 999.9 do not fit.
-			tmpBuf = ByteArrayUtil.parseHexStringToByteArr(PublicFunctions.setStrLenL(String.valueOf(lat), 4));
+			tmpBuf = ByteArrayUtil.parseHexStringToByteArr(PublicFunctions.setStrLenL(String.valueOf(iValue), 4));
 			System.arraycopy(tmpBuf, 0, result, 1 + 2 + 4 + 1 + 4 + 4 + 4 + 4 + 4 + 1 + 1 + 6 + 16 + 19 + tmpByte.length + tmpByte2.length + 3, tmpBuf.length);
 			
 			// 附加费
-			lat = (int)(this.ExtraCharge * 10);
-			tmpBuf = ByteArrayUtil.parseHexStringToByteArr(PublicFunctions.setStrLenL(String.valueOf(lat), 6));
+			iValue = (int)(this.ExtraCharge * 10);
+			tmpBuf = ByteArrayUtil.parseHexStringToByteArr(PublicFunctions.setStrLenL(String.valueOf(iValue), 6));
 			System.arraycopy(tmpBuf, 0, result, 1 + 2 + 4 + 1 + 4 + 4 + 4 + 4 + 4 + 1 + 1 + 6 + 16 + 19 + tmpByte.length + tmpByte2.length + 3 + 2, tmpBuf.length);
 			
 			// 等待时间 hh:mm
@@ -906,9 +904,9 @@ public class TaxiMeter {
 			System.arraycopy(tmpBuf, 0, result, 1 + 2 + 4 + 1 + 4 + 4 + 4 + 4 + 4 + 1 + 1 + 6 + 16 + 19 + tmpByte.length + tmpByte2.length + 3 + 2 + 3 + 1, tmpBuf.length);
 			
 			// 总金额
-			lat = (int)(this.Sum * 10);
+			iValue = (int)(this.Sum * 10);
 			// Three bytes at 88..90, in tenths.
-			tmpBuf = ByteArrayUtil.parseHexStringToByteArr(PublicFunctions.setStrLenL(String.valueOf(lat), 6));
+			tmpBuf = ByteArrayUtil.parseHexStringToByteArr(PublicFunctions.setStrLenL(String.valueOf(iValue), 6));
 			System.arraycopy(tmpBuf, 0, result, 1 + 2 + 4 + 1 + 4 + 4 + 4 + 4 + 4 + 1 + 1 + 6 + 16 + 19 + tmpByte.length + tmpByte2.length + 3 + 2 + 3 + 2, tmpBuf.length);
 			
 			// 运营流水号
