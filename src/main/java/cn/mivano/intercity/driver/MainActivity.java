@@ -124,9 +124,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 		Hawk.put("key_state", mWorkState);
 
 		AppConfig.payUrl = mUserInfo.getPayUrl();
-		keyOrderCount = DateUtils.getNow("MM-dd") + "_" + (String) Hawk.get("KEY_USER_ID", "0");
+		keyOrderCount = DateUtils.getNow("MM-dd") + "_" + Hawk.get("KEY_USER_ID", "0");
 		// Only yesterday's counter is removed, so today's key is the one that counts.
-		String _yestoday = DateUtils.getYestoday("MM-dd") + "_" + (String) Hawk.get("KEY_USER_ID", "0");
+		String _yestoday = DateUtils.getYestoday("MM-dd") + "_" + Hawk.get("KEY_USER_ID", "0");
 		Hawk.remove(_yestoday);
 		mAdapter = new NoDestroyItemFragmentPagerAdapter(this, getSupportFragmentManager(), MainTab.values());
 		viewPager.setAdapter(mAdapter);
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 
 	@Subscriber(tag = "TAG_ANSWER")
 	private void answer(String pInfo) {
-		PushService.publishMessage("AZ/A1", Hawk.get("KEY_USER_ID", "0") + "|" + pInfo);
+		PushService.publishMessage(PushService.MQTT_SEND_RESPONSE, Hawk.get("KEY_USER_ID", "0") + "|" + pInfo);
 	}
 
 	@Subscriber(tag = "TAG_RENT")
@@ -433,13 +433,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 		hideWaitingDialog();
 		mHandler.removeCallbacks(mRunnable);
 		currentOrder = pInfo;
-		String content = (String) Hawk.get("KEY_USER_ID", "0") + "|" + pInfo.getBusinessId();
+		String content = Hawk.get("KEY_USER_ID", "0") + "|" + pInfo.getBusinessId();
 		// Only a successful publish counts the order and stores it as the current one. E.g. key
 		// "03-07_42" goes from 2 to 3.
-		if (PushService.publishMessage("AF/A1", content)) {
+		if (PushService.publishMessage(PushService.MQTT_SEND_ORDER, content)) {
 			AppContext.playTTS("接单成功");
 			// Recomputed because the date may have changed since init.
-			keyOrderCount = DateUtils.getNow("MM-dd") + "_" + (String) Hawk.get("KEY_USER_ID", "0");
+			keyOrderCount = DateUtils.getNow("MM-dd") + "_" + Hawk.get("KEY_USER_ID", "0");
 			int _count = Hawk.get(keyOrderCount, 0);
 			Hawk.put(keyOrderCount, ++_count);
 			Hawk.put("KEY_ORDER_INFO", pInfo);
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 			outToIn = true;
 		}
 		else if (status == 1) inToOut = true;
-		if (PushService.publishMessage("AA/A1", Hawk.get("KEY_USER_ID", "0") + "|" + status + "|" + AppContext.getInstance().getLineNo(false) + "|" + reason + "|" + bussNo)) {
+		if (PushService.publishMessage(PushService.MQTT_SEND_CHECK, Hawk.get("KEY_USER_ID", "0") + "|" + status + "|" + AppContext.getInstance().getLineNo(false) + "|" + reason + "|" + bussNo)) {
 			showWaitingDialog();
 			mHandler.postDelayed(checkRunnable, 10000);
 		}

@@ -193,7 +193,7 @@ public class LocationService extends Service {
         // latitude before longitude. With nothing stored this gives
         // "0|0.000000|0.000000|<now>|0.0|1".
         String content = userId + "|" + lat + "|" + lon + "|" + time + "|" + speed + "|" + status;
-        PushService.publishMessage("AC/A1", content);
+        PushService.publishMessage(PushService.MQTT_SEND_LOCATION, content);
         MyLogger.log("LocationService.sendPosition--尝试发送当前位置..." + Hawk.get("KEY_LAST_LON", "0.000000") + "," + Hawk.get("KEY_LAST_LAT", "0.000000"));
     }
 }

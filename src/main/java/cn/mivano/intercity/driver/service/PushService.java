@@ -517,7 +517,7 @@ public class PushService extends Service {
             // 获取MQTT客户端连接对象
             mqttClient = MqttClient.createMqttClient(mqttConnSpec, persistence);
             //clientID
-            String clientID = TZ_CLIENT_ID + "/" + (String)Hawk.get("KEY_USER_ID", "0");
+            String clientID = TZ_CLIENT_ID + "/" + Hawk.get("KEY_USER_ID", "0");
             // registerSimpleHandler（添加连接后事件的处理（发布或者失去连接））
             mqttClient.connect(clientID, cleanStart, keepAliveInterval);
             mqttClient.registerSimpleHandler(this);
@@ -840,7 +840,7 @@ public class PushService extends Service {
         protected Boolean doInBackground(Void... params) {
             try {
                 mConnection.mqttClient.publish(strTopic, Base64
-                        .encode(strCont.getBytes("UTF-8")).getBytes(), 0, false);
+                        .encode(strCont.getBytes("UTF-8")).getBytes(), MQTT_QOS_0, false);
             } catch (Exception e) {
                 return false;
             }

@@ -152,8 +152,8 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onResponse(ResponseInfo<UpdateInfo> response) {
-                // Only the first element of the returned data list is used, cast to UpdateInfo.
-                mUpdateInfo = (UpdateInfo) response.getData().get(0);
+                // Only the first element of the returned data list is used.
+                mUpdateInfo = response.getData().get(0);
                 MyLogger.log(_className + ".checkUpdate.onResponse--" + response.getMessage());
             }
 

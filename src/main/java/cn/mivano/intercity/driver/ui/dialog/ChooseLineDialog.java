@@ -75,7 +75,7 @@ public class ChooseLineDialog extends Dialog implements View.OnClickListener {
      * @param index 序号
      */
     private void check(int index) {
-        // Any index other than 0 selects the second button; initData passes 0 or 1 only.
+        // Any index other than 0 selects the second button; onCreate passes 0 or 1 only.
         radioGroup.check(index == 0 ? R.id.radioBtn1 : R.id.radioBtn2);
     }
 

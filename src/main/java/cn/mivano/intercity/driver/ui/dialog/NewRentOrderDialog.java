@@ -105,7 +105,7 @@ public class NewRentOrderDialog extends Dialog implements View.OnClickListener, 
             dismiss();
             return;
         }
-        StringBuilder sb = new StringBuilder((String) Hawk.get("KEY_USER_ID", "0"));
+        StringBuilder sb = new StringBuilder(Hawk.get("KEY_USER_ID", "0"));
         for (OrderInfo info : orderInfos) {
             sb.append("|");
             sb.append(info.getBusinessNo());

@@ -83,7 +83,7 @@ public class AddPsngerFragment extends BaseFragment implements PoiSearch.OnPoiSe
      * Read from Hawk once when the fragment is constructed; its people count is subtracted from
      * the seat total when the action checks capacity.
      */
-    private LineInfo lineInfo = Hawk.get("KEY_LINE_INFO", (LineInfo) null);
+    private LineInfo lineInfo = Hawk.get("KEY_LINE_INFO", null);
 
     @Override
     protected int getLayoutId() {
@@ -184,7 +184,7 @@ public class AddPsngerFragment extends BaseFragment implements PoiSearch.OnPoiSe
 
         adapter = new EnhancedQuickAdapter<PoiItem>(getActivity(), R.layout.item_choose_position, poiItems) {
             @Override
-            protected void convert(BaseAdapterHelper helper, PoiItem item, boolean pos) {
+            protected void convert(BaseAdapterHelper helper, PoiItem item, boolean itemChanged) {
                 helper.setText(R.id.textViewTitle, item.getTitle());
                 helper.setText(R.id.textViewAddress, item.getSnippet());
             }

@@ -23,6 +23,7 @@ import cn.mivano.intercity.driver.network.JsonCallback;
 import cn.mivano.intercity.driver.network.ResponseInfo;
 import cn.mivano.library.adapter.recycler.RecyclerBaseAdapter;
 import cn.mivano.library.base.BaseStoreHouseRefreshRecyclerFragment;
+import cn.mivano.library.view.ErrorLayout;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -37,7 +38,7 @@ import org.simple.eventbus.EventBus;
  *
  */
 public class BankTypeFragment extends BaseStoreHouseRefreshRecyclerFragment {
-    UserInfo userInfo = Hawk.get("KEY_USER_INFO", (UserInfo) null);
+    UserInfo userInfo = Hawk.get("KEY_USER_INFO", null);
     private List<DepositRecordInfo> infoList;
 
     @Override
@@ -82,7 +83,7 @@ public class BankTypeFragment extends BaseStoreHouseRefreshRecyclerFragment {
                 // Code 0 sets the error layout to type 1 and passes no data on; any other code
                 // hands the response's list to onRequestResponse.
                 if (code == 0) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(ErrorLayout.NETWORK_ERROR);
                 } else {
                     infoList = response.getData();
                     onRequestResponse(infoList);
@@ -126,8 +127,8 @@ public class BankTypeFragment extends BaseStoreHouseRefreshRecyclerFragment {
             @BindView(R.id.textViewBankType)
             TextView textViewBankType;
 
-            ViewHolder(int mailItemType, View itemView) {
-                super(mailItemType, itemView);
+            ViewHolder(int viewType, View itemView) {
+                super(viewType, itemView);
                 // ButterKnife.bind fills textViewBankType from the inflated item_banktype row.
                 ButterKnife.bind(this, itemView);
             }

@@ -55,8 +55,8 @@ public class DepositFragment extends BaseFragment {
      * default; initView and the request dereference them, so a user record and a deposit record
      * must already be stored under these keys.
      */
-    private UserInfo userInfo = Hawk.get("KEY_USER_INFO", (UserInfo) null);
-    private DepositInfo depositInfo = Hawk.get("KEY_DEPOSIT_INFO", (DepositInfo) null);
+    private UserInfo userInfo = Hawk.get("KEY_USER_INFO", null);
+    private DepositInfo depositInfo = Hawk.get("KEY_DEPOSIT_INFO", null);
 
     @Override
     protected int getLayoutId() {

@@ -23,6 +23,7 @@ import cn.mivano.intercity.driver.network.JsonCallback;
 import cn.mivano.intercity.driver.network.ResponseInfo;
 import cn.mivano.library.adapter.recycler.RecyclerBaseAdapter;
 import cn.mivano.library.base.BaseStoreHouseRefreshRecyclerFragment;
+import cn.mivano.library.view.ErrorLayout;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -35,7 +36,7 @@ public class DepositInfoFragment extends BaseStoreHouseRefreshRecyclerFragment {
      * Read at construction with a null default; requestData dereferences it, so a user must be
      * cached before any request.
      */
-    private UserInfo userInfo = Hawk.get("KEY_USER_INFO", (UserInfo) null);
+    private UserInfo userInfo = Hawk.get("KEY_USER_INFO", null);
     private List<DepositRecordInfo> infoList;
 
     @Override
@@ -66,7 +67,7 @@ public class DepositInfoFragment extends BaseStoreHouseRefreshRecyclerFragment {
                 int code = response.getCode();
                 // a code of 0 means there are no records
                 if (code == 0) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(ErrorLayout.NETWORK_ERROR);
                 } else {
                     infoList = response.getData();
                     // The whole record list from this response is handed over as one batch.

@@ -43,7 +43,7 @@ public class FeedBackFragment extends BaseFragment {
      * Read at construction with a null default; doFeedBack dereferences it, so a user must be
      * cached first.
      */
-    UserInfo userInfo = Hawk.get("KEY_USER_INFO", (UserInfo) null);
+    UserInfo userInfo = Hawk.get("KEY_USER_INFO", null);
     private String remark;
 
     @Override

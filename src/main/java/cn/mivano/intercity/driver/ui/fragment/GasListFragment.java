@@ -21,6 +21,7 @@ import cn.mivano.intercity.driver.network.JsonCallback;
 import cn.mivano.intercity.driver.network.ResponseInfo;
 import cn.mivano.library.adapter.recycler.RecyclerBaseAdapter;
 import cn.mivano.library.base.BaseStoreHouseRefreshRecyclerFragment;
+import cn.mivano.library.view.ErrorLayout;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -46,7 +47,7 @@ public class GasListFragment extends
 	private String remark = "";
 	private TextView txtGasName;
 	private GasOrderInfo selectedInfo;
-	private UserInfo mUserInfo = Hawk.get("KEY_USER_INFO", (UserInfo) null);
+	private UserInfo mUserInfo = Hawk.get("KEY_USER_INFO", null);
 
 	@Subscriber(tag = "TAG_GAS_REFRESH_SUCCESS")
 	private void eventRefresh(boolean notUse) {
@@ -77,7 +78,7 @@ public class GasListFragment extends
 		UIHelper.showGasOrderInfo(getActivity(), bundle);
 	}
 
-	public void onItemClick2(View btn, int position) {
+	public void onCancelClick(View btn, int position) {
 		selectedInfo = (GasOrderInfo) mAdapter.getItem(position);
 		txtGasName.setText("气站名称:" + selectedInfo.getGasName());
 		mRadioGroup.check(R.id.radioBtn1);
@@ -104,7 +105,7 @@ public class GasListFragment extends
 					public void onResponse(ResponseInfo<GasOrderInfo> response) {
 						int code = response.getCode();
 						if (code == 0) {
-							mErrorLayout.setErrorType(1);
+							mErrorLayout.setErrorType(ErrorLayout.NETWORK_ERROR);
 						} else {
 							infoList = response.getData();
 							onRequestResponse(infoList);
@@ -217,7 +218,7 @@ public class GasListFragment extends
 				vh.txtCancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						fragment.onItemClick2(v, position);
+						fragment.onCancelClick(v, position);
 					}
 				});
 			} else {

@@ -125,7 +125,7 @@ public class GasStationFragment extends BaseFragment implements LocationSource,
     /**
      * Read once when the fragment is built; null if no user info is stored under that key.
      */
-    private UserInfo mUserInfo = Hawk.get("KEY_USER_INFO", (UserInfo) null);
+    private UserInfo mUserInfo = Hawk.get("KEY_USER_INFO", null);
     private CommonAdapter adapter;
     //添加加气dialog
     private Dialog gasDialog;
@@ -195,9 +195,9 @@ public class GasStationFragment extends BaseFragment implements LocationSource,
 
         aMap.setOnMapTouchListener(new AMap.OnMapTouchListener() {
             @Override
-            public void onTouch(MotionEvent paramMotionEvent) {
+            public void onTouch(MotionEvent event) {
                 // Only drag movements reveal the recenter button; taps do not.
-                if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
+                if (event.getAction() == MotionEvent.ACTION_MOVE)
                     buttonLocation.setVisibility(View.VISIBLE);
             }
         });

@@ -37,7 +37,7 @@ public class MeFragment extends BaseFragment {
     private float assess;//司机评分
 
     private String ratAssess;
-    private UserInfo userInfo = Hawk.get("KEY_USER_INFO",(UserInfo) null);
+    private UserInfo userInfo = Hawk.get("KEY_USER_INFO",null);
 
     @Override
     protected int getLayoutId() {
@@ -114,7 +114,7 @@ public class MeFragment extends BaseFragment {
 
     @Subscriber(tag = "TAG_LOGIN_SUCCESS")
     private void loginSuccess(boolean pB){
-        UserInfo _userInfo = Hawk.get("KEY_USER_INFO",(UserInfo) null);
+        UserInfo _userInfo = Hawk.get("KEY_USER_INFO",null);
         //加载图片
         Picasso.with(mActivity)
                 .load(_userInfo.getHeadUrl())

@@ -24,6 +24,7 @@ import cn.mivano.intercity.driver.network.JsonCallback;
 import cn.mivano.intercity.driver.network.ResponseInfo;
 import cn.mivano.library.adapter.recycler.RecyclerBaseAdapter;
 import cn.mivano.library.base.BaseStoreHouseRefreshRecyclerFragment;
+import cn.mivano.library.view.ErrorLayout;
 import cn.mivano.library.utils.DateUtils;
 
 import com.orhanobut.hawk.Hawk;
@@ -39,7 +40,7 @@ public class OrderListFragment extends BaseStoreHouseRefreshRecyclerFragment {
      * Read once from Hawk when the instance is built, so the user info must already be stored
      * under "KEY_USER_INFO"; requestData calls getDriverId on it without a null check.
      */
-    private UserInfo userInfo = Hawk.get("KEY_USER_INFO", (UserInfo) null);
+    private UserInfo userInfo = Hawk.get("KEY_USER_INFO", null);
     private List<OrderInfo> infoList;
 
     @Override
@@ -95,7 +96,7 @@ public class OrderListFragment extends BaseStoreHouseRefreshRecyclerFragment {
                 // list is left as it was; any other code counts as success, and its data replaces
                 // infoList.
                 if (code == 0) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(ErrorLayout.NETWORK_ERROR);
                 } else {
                     infoList = response.getData();
                     onRequestResponse(infoList);

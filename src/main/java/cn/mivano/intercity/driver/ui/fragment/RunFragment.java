@@ -133,7 +133,7 @@ public class RunFragment extends BaseFragment {
     /**
      * Holds null after resetOrderList until rentSuccess reads it back from storage.
      */
-    private                LineInfo          lineInfo = Hawk.get("KEY_LINE_INFO", (LineInfo) null);
+    private                LineInfo          lineInfo = Hawk.get("KEY_LINE_INFO", null);
     /**
      * Set by TAG_SHOW_ORDER and cleared by resetOrder. The single-order buttons all read it.
      */
@@ -148,7 +148,7 @@ public class RunFragment extends BaseFragment {
 
     @Override protected void initData() {
         // Loads today's messages, matched on the same "MM-dd" date that showMessage stores.
-        List<MessageInfo> _infos = DataSupport.where("driverid = ? and date = ?", String.valueOf(driverId), DateUtils.getNow("MM-dd"))
+        List<MessageInfo> _infos = DataSupport.where("driverid = ? and date = ?", driverId, DateUtils.getNow("MM-dd"))
                                               .find(MessageInfo.class);
         infos.addAll(_infos);
     }
@@ -220,18 +220,18 @@ public class RunFragment extends BaseFragment {
                                                 // Payload format: userId|businessNo|lon|lat|people.
                                                 // The location comes from the last stored fix and
                                                 // defaults to "0.000000" when none is saved.
-                                                StringBuilder sb1 = new StringBuilder((String) Hawk.get("KEY_USER_ID", "0"));
-                                                sb1.append("|");
-                                                sb1.append(item.getBusinessNo());
-                                                sb1.append("|");
+                                                StringBuilder sb = new StringBuilder(Hawk.get("KEY_USER_ID", "0"));
+                                                sb.append("|");
+                                                sb.append(item.getBusinessNo());
+                                                sb.append("|");
                                                 String lon = Hawk.get("KEY_LAST_LON", "0.000000");
                                                 String lat = Hawk.get("KEY_LAST_LAT", "0.000000");
-                                                sb1.append(lon);
-                                                sb1.append("|");
-                                                sb1.append(lat);
-                                                sb1.append("|");
-                                                sb1.append(item.getPeople());
-                                                String content = sb1.toString();
+                                                sb.append(lon);
+                                                sb.append("|");
+                                                sb.append(lat);
+                                                sb.append("|");
+                                                sb.append(item.getPeople());
+                                                String content = sb.toString();
                                                 if (PushService.publishMessage("AU/A1", content)) {
                                                     item.setBusinessState("1");
                                                     orderAdapter.notifyDataSetChanged();
@@ -371,7 +371,7 @@ public class RunFragment extends BaseFragment {
                 } else if (viewOrder.getVisibility() == View.VISIBLE) {
                     doEndBuss(editText.getText().toString().trim());
                 } else if (viewOrderList.getVisibility() == View.VISIBLE) {
-                    StringBuilder sb = new StringBuilder((String) Hawk.get("KEY_USER_ID", "0"));
+                    StringBuilder sb = new StringBuilder(Hawk.get("KEY_USER_ID", "0"));
                     sb.append("|");
                     sb.append(currentCityOrder.getBusinessNo());
                     sb.append("|");
@@ -510,12 +510,12 @@ public class RunFragment extends BaseFragment {
                         public void onClick(SimpleDialog simpleDialog) {
                             // Start payload is userId|0|lineNo. The end payload built in
                             // completeTri uses 1 in the same slot.
-                            StringBuilder sb1 = new StringBuilder((String) Hawk.get("KEY_USER_ID", "0"));
-                            sb1.append("|");
-                            sb1.append("0");
-                            sb1.append("|");
-                            sb1.append(lineInfo.getLineNo());
-                            String content = sb1.toString();
+                            StringBuilder sb = new StringBuilder(Hawk.get("KEY_USER_ID", "0"));
+                            sb.append("|");
+                            sb.append("0");
+                            sb.append("|");
+                            sb.append(lineInfo.getLineNo());
+                            String content = sb.toString();
                             if (PushService.publishMessage("AW/A1", content)) {
                                 lineInfo.setLineState(1);
                                 textViewFinish.setText("结束行程");
@@ -556,12 +556,12 @@ public class RunFragment extends BaseFragment {
         new ChooseLineDialog(mActivity).addConfirmClickListener(new ChooseLineDialog.OnSimpleClickListener() {
             @Override
             public void onClick(ChooseLineDialog simpleDialog) {
-                StringBuilder sb2 = new StringBuilder((String) Hawk.get("KEY_USER_ID", "0"));
-                sb2.append("|");
-                sb2.append("1");
-                sb2.append("|");
-                sb2.append(AppContext.getInstance().getLineNo(true));
-                String content = sb2.toString();
+                StringBuilder sb = new StringBuilder(Hawk.get("KEY_USER_ID", "0"));
+                sb.append("|");
+                sb.append("1");
+                sb.append("|");
+                sb.append(AppContext.getInstance().getLineNo(true));
+                String content = sb.toString();
                 if (PushService.publishMessage("AW/A1", content)) {
                     pDialog.dismiss();
                     // Orders are cleared only once the end is published, and before the reset,
@@ -592,7 +592,7 @@ public class RunFragment extends BaseFragment {
     @Subscriber(tag = "TAG_RENT_SUCCESS")
     private void rentSuccess(boolean pB) {
         textViewAdd.setEnabled(true);
-        lineInfo = Hawk.get("KEY_LINE_INFO", (LineInfo) null);
+        lineInfo = Hawk.get("KEY_LINE_INFO", null);
         textViewLine.setText(lineInfo.getLineName());
         textViewTotal.setText("0人");
         textViewFinish.setText(lineInfo.getLineState() == 0 ? "开始行程" : "结束行程");
@@ -656,7 +656,6 @@ public class RunFragment extends BaseFragment {
         // Reloads list orders from storage (empty if none), totals the passengers, e.g. "2" and
         // "3" give "5人", and writes the total back to lineInfo. Any chartered order disables
         // adding passengers.
-        Hawk.get("KEY_ORDER_INFOS");
         List<OrderInfo>         _infos  = Hawk.get("KEY_ORDER_INFOS", new ArrayList<OrderInfo>());
         int i = 0;
         orders.clear();
@@ -782,7 +781,7 @@ public class RunFragment extends BaseFragment {
     }
 
     private void doCancelBuss() {
-        ApiHttpClient.cancelBuss(this, String.valueOf(driverId), currentOrder.getBusinessNo(), new JsonCallback<String>(String.class) {
+        ApiHttpClient.cancelBuss(this, driverId, currentOrder.getBusinessNo(), new JsonCallback<String>(String.class) {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

@@ -40,6 +40,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -258,15 +259,15 @@ public class SearchNaviFragment extends BaseFragment implements LocationSource, 
     }
 
     @Override
-    public void onPoiSearched(PoiResult paramPoiResult, int paramI) {
+    public void onPoiSearched(PoiResult result, int rCode) {
         ArrayList<PoiItem> poiItems;
-        MyLogger.log(_className + ".onPoiSearched--" + "paramI : " + String.valueOf(paramI));
-        if (paramI == 1000) {
-            if (paramPoiResult == null || paramPoiResult.getQuery() == null) {
+        MyLogger.log(_className + ".onPoiSearched--" + "rCode : " + String.valueOf(rCode));
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
+            if (result == null || result.getQuery() == null) {
                 adapter.clear();
                 listView.setVisibility(View.GONE);
-            } else if (paramPoiResult.getQuery().equals(poiSearchQuery)) {
-                poiItems = paramPoiResult.getPois();
+            } else if (result.getQuery().equals(poiSearchQuery)) {
+                poiItems = result.getPois();
                 if (poiItems != null && poiItems.size() > 0) {
                     adapter.addAll(poiItems);
                     listView.setVisibility(View.VISIBLE);
@@ -282,7 +283,7 @@ public class SearchNaviFragment extends BaseFragment implements LocationSource, 
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem paramPoiItem, int paramI) {
+    public void onPoiItemSearched(PoiItem item, int rCode) {
 
     }
 

@@ -44,7 +44,7 @@ public class UpdatePhoneFragment extends BaseFragment {
     private String userVerify;
     private String userName;
     private String verifyPhone = ""; // the phone the last code was sent to
-    private UserInfo userInfo = Hawk.get("KEY_USER_INFO", (UserInfo) null);
+    private UserInfo userInfo = Hawk.get("KEY_USER_INFO", null);
 
     @Override
     protected int getLayoutId() {

@@ -48,7 +48,7 @@ public class UserCenterFragment extends BaseFragment {
     }
 
     private void showUserInfo() {
-        UserInfo userInfo = Hawk.get("KEY_USER_INFO", (UserInfo) null);
+        UserInfo userInfo = Hawk.get("KEY_USER_INFO", null);
         textViewName.setText(getString(R.string.label_name, userInfo.getName()));
         textViewPhone.setText(getString(R.string.label_phone, userInfo.getPhone()));
         String vname = userInfo.getvName();

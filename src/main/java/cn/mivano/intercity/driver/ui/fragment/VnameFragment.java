@@ -54,7 +54,7 @@ public class VnameFragment extends BaseFragment {
      * Read from Hawk once, at construction, so changes saved later by other screens are not seen
      * by this instance.
      */
-    private UserInfo userInfo = Hawk.get("KEY_USER_INFO", (UserInfo) null);
+    private UserInfo userInfo = Hawk.get("KEY_USER_INFO", null);
 
     @Override
     protected int getLayoutId() {

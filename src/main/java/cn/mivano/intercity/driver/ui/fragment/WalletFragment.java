@@ -56,7 +56,7 @@ public class WalletFragment extends BaseFragment {
     /**
      * Read once from Hawk at construction, and shared by key with the plate-change screen.
      */
-    private UserInfo userInfo = Hawk.get("KEY_USER_INFO", (UserInfo) null);
+    private UserInfo userInfo = Hawk.get("KEY_USER_INFO", null);
 
     @Override
     protected int getLayoutId() {
@@ -112,7 +112,7 @@ public class WalletFragment extends BaseFragment {
     }
 
     @Subscriber(tag = "TAG_DEPOSIT_SUCCESS")
-    private void onEdit1(EditInfo event) {
+    private void onDepositSuccess(EditInfo event) {
         int type = event.getType();
         switch (type) {
             case 6:
